@@ -1,0 +1,117 @@
+package com.beldetec.guild.listener.gui;
+
+import com.beldetec.guild.PlayerGuild;
+import com.beldetec.guild.constants.GuiTypeEnum;
+import com.beldetec.guild.enter.GuildPlayer;
+import com.beldetec.guild.enter.GuildPlayerSignIn;
+import com.beldetec.guild.hook.PlayerPointsUtil;
+import com.beldetec.guild.hook.VaultUtil;
+import com.beldetec.guild.inventory.GuildSignInGui;
+import com.beldetec.guild.inventory.GuildViewGui;
+import com.beldetec.guild.lib.api.MessageApi;
+import com.beldetec.guild.lib.inventory.HandyInventory;
+import com.beldetec.guild.lib.inventory.HandyInventoryUtil;
+import com.beldetec.guild.lib.inventory.IHandyClickEvent;
+import com.beldetec.guild.lib.util.BaseUtil;
+import com.beldetec.guild.lib.util.HandyPermissionUtil;
+import com.beldetec.guild.service.GuildPlayerService;
+import com.beldetec.guild.service.GuildPlayerSignInService;
+import com.beldetec.guild.util.ConfigUtil;
+
+import java.util.Date;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.scheduler.BukkitRunnable;
+
+/**
+ * Click handler for the guild sign-in GUI: a back button, plus two paid sign-in buttons ("point"
+ * and "vault") that credit the player with money.
+ */
+public class GuildSignInClickEvent implements IHandyClickEvent {
+
+    @Override
+    public String guiType() {
+        return GuiTypeEnum.GUILD_SIGN_IN.getType();
+    }
+
+    @Override
+    public void rawSlotClick(HandyInventory handyInventory, InventoryClickEvent event) {
+        int rawSlot = event.getRawSlot();
+        Player player = handyInventory.getPlayer();
+        // The lookups, the payment and the insert run off the main thread; only opening an
+        // inventory is handed back to the main thread through runTask.
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.SIGN_IN_CONFIG, "back")) {
+                    Inventory inventory = GuildViewGui.getInstance().createGui(player, handyInventory.getId());
+                    Bukkit.getScheduler().runTask(PlayerGuild.getInstance(), () -> player.openInventory(inventory));
+                    return;
+                }
+
+                GuildPlayer guildPlayer = GuildPlayerService.getInstance().findByPlayerName(player.getName());
+                if (guildPlayer == null) {
+                    MessageApi.sendMessage(player, BaseUtil.getLangMsg("noGuildMsg"));
+                    return;
+                }
+
+                // Any stored sign-in record for this player counts as already signed in, and the
+                // player is told so before any payment is attempted.
+                GuildPlayerSignIn guildPlayerSignIn = GuildPlayerSignInService.getInstance().findByPlayerName(player.getName());
+                if (guildPlayerSignIn != null) {
+                    MessageApi.sendMessage(player, ConfigUtil.SIGN_IN_CONFIG.getString("signedInButton"));
+                    return;
+                }
+                // If the slot matches neither "point" nor "vault", rst stays false and the player
+                // gets the not-enough-money message even though nothing was charged.
+                int money = 0;
+                boolean rst = false;
+                if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.SIGN_IN_CONFIG, "point")) {
+                    int pointPrice = ConfigUtil.SIGN_IN_CONFIG.getInt("point.price");
+                    rst = PlayerPointsUtil.buy(player, pointPrice);
+                    money = ConfigUtil.SIGN_IN_CONFIG.getInt("point.money");
+                }
+                if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.SIGN_IN_CONFIG, "vault")) {
+                    int vaultPrice = ConfigUtil.SIGN_IN_CONFIG.getInt("vault.price");
+                    rst = VaultUtil.buy(player, vaultPrice);
+                    money = ConfigUtil.SIGN_IN_CONFIG.getInt("vault.money");
+                }
+                if (!rst) {
+                    MessageApi.sendMessage(player, ConfigUtil.SIGN_IN_CONFIG.getString("notMoneyFailureMsg"));
+                    return;
+                }
+
+                // By this point the price has already been taken, so the record is written only
+                // after a successful payment.
+                GuildPlayerSignIn signIn = new GuildPlayerSignIn();
+                signIn.setGuildInfoId(guildPlayer.getGuildInfoId());
+                signIn.setPlayerName(player.getName());
+                signIn.setPlayerUuid(player.getUniqueId().toString());
+                signIn.setSignInTime(new Date());
+                int signInId = GuildPlayerSignInService.getInstance().add(signIn);
+                // add returns the new record id; only a positive id counts as success and leads to
+                // the reward.
+                if (signInId > 0) {
+                    // Permission-based multiplier under the "signIn" key. The cast truncates:
+                    // money 33 with a multiplier of 1.5 gives 49.5, which becomes 49.
+                    Double vip = HandyPermissionUtil.getDoubleNumber(player, ConfigUtil.SIGN_IN_CONFIG, "signIn");
+                    money = (int) (money * vip);
+                    // The default of "" keeps replace from running on null when succeedMsg is
+                    // missing.
+                    String succeedMsg = ConfigUtil.SIGN_IN_CONFIG.getString("succeedMsg", "").replace("${money}", money + "");
+                    MessageApi.sendMessage(player, succeedMsg);
+                    GuildPlayerService.getInstance().addMoneyById(guildPlayer.getId(), money);
+                    // Redraws the open sign-in inventory in place so it shows the new signed-in
+                    // state.
+                    GuildSignInGui.getInstance().setInventoryDate(handyInventory);
+                } else {
+                    MessageApi.sendMessage(player, ConfigUtil.SIGN_IN_CONFIG.getString("failureMsg"));
+                }
+            }
+        }.runTaskAsynchronously(PlayerGuild.getInstance());
+    }
+
+}

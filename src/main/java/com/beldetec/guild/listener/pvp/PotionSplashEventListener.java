@@ -1,0 +1,35 @@
+package com.beldetec.guild.listener.pvp;
+
+import com.beldetec.guild.lib.annotation.HandyListener;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.PotionSplashEvent;
+
+/**
+ * @Description 监听药水掉落效果的玩家
+ */
+@HandyListener
+public class PotionSplashEventListener implements Listener {
+
+    @EventHandler(ignoreCancelled = true)
+    public void onPotionSplash(PotionSplashEvent event) {
+        // Potions not thrown by a player are left alone.
+        if (!(event.getPotion().getShooter() instanceof Player)) {
+            return;
+        }
+        for (LivingEntity entity : event.getAffectedEntities()) {
+            if (!(entity instanceof Player)) {
+                continue;
+            }
+            Player damagePlayer = (Player) event.getPotion().getShooter();
+            Player entityPlayer = (Player) entity;
+            // The first affected player found decides cancellation for the entire splash, then the
+            // loop stops.
+            event.setCancelled(PvpCheckUtil.check(damagePlayer, entityPlayer));
+            return;
+        }
+    }
+}
