@@ -39,11 +39,12 @@ import org.bukkit.plugin.java.JavaPlugin;
  * @description 主类
  **/
 public class PlayerGuild extends JavaPlugin {
-    private static PlayerGuild INSTANCE;
+    public static PlayerGuild INSTANCE;
     public static boolean USE_TITLE;
     public static boolean USE_TASK;
     public static boolean USE_RACE;
     public static boolean USE_PAPI;
+    public static boolean USE_CHAT;
     public static MultiverseCore MULTIVERSE_CORE;
     public static boolean USE_WORLD_BORDER;
     public static boolean USE_WORLD_EDIT;
@@ -66,6 +67,7 @@ public class PlayerGuild extends JavaPlugin {
         USE_TASK = BaseUtil.hook("PlayerTask", "playerTaskSucceedMsg", "playerTaskFailureMsg");
         USE_RACE = BaseUtil.hook("PlayerRace", "playerRaceSucceedMsg", "playerRaceFailureMsg");
         USE_WORLD_EDIT = BaseUtil.hook("WorldEdit", "worldEditSucceedMsg", "worldEditFailureMsg");
+        USE_CHAT = BaseUtil.hook("PlayerChat", "playerChatSucceedMsg", "playerChatFailureMsg");
         // 载入logo
         List<String> lordList = Arrays.asList("", "  ____  _                        ____       _ _     _ ", " |  _ \\| | __ _ _   _  ___ _ __ / ___|_   _(_) | __| |", " | |_) | |/ _` | | | |/ _ \\ '__| |  _| | | | | |/ _` |", " |  __/| | (_| | |_| |  __/ |  | |_| | |_| | | | (_| |", " |_|   |_|\\__,_|\\__, |\\___|_|   \\____|\\__,_|_|_|\\__,_|", "                |___/                                 ");
         for (String lord : lordList) {

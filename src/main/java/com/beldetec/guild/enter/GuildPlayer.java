@@ -30,14 +30,14 @@ public class GuildPlayer implements Serializable {
     @TableField(value = "player_uuid", comment = "玩家uuid",notNull = true)
     private String playerUuid;
     /**
-     * filedDefault is only declared on the column. A newly constructed object still holds null
+     * fieldDefault is only declared on the column. A newly constructed object still holds null
      * here until a setter is called.
      */
-    @TableField(value = "money", comment = "贡献度",notNull = true,filedDefault = "0")
+    @TableField(value = "money", comment = "贡献度",notNull = true,fieldDefault = "0")
     private Integer money;
-    @TableField(value = "total_money", comment = "总贡献度",notNull = true,filedDefault = "0")
+    @TableField(value = "total_money", comment = "总贡献度",notNull = true,fieldDefault = "0")
     private Integer totalMoney;
-    @TableField(value = "guild_money", comment = "捐赠贡献度",notNull = true,filedDefault = "0")
+    @TableField(value = "guild_money", comment = "捐赠贡献度",notNull = true,fieldDefault = "0")
     private Integer guildMoney;
     @TableField(value = "role_id", comment = "角色",notNull = true)
     private Integer roleId;
@@ -50,7 +50,7 @@ public class GuildPlayer implements Serializable {
     /**
      * The column default is "1", but the field itself starts as null like every other field here.
      */
-    @TableField(value = "pvp_status", comment = "pvp状态",notNull = true ,filedDefault = "1")
+    @TableField(value = "pvp_status", comment = "pvp状态",notNull = true ,fieldDefault = "1")
     private Boolean pvpStatus;
 
     public Integer getId() {

@@ -20,14 +20,14 @@ public class GuildPvp {
     @TableField(value = "guild_info_id", comment = "公会id",notNull = true)
     private Integer guildInfoId;
     /**
-     * Declared not null without a filedDefault, unlike isStart, and the field starts as null.
+     * Declared not null without a fieldDefault, unlike isStart, and the field starts as null.
      */
     @TableField(value = "is_join", comment = "是否参加",notNull = true)
     private Boolean isJoin;
     /**
      * The column default is "0", but the Java field is null until setIsStart is called.
      */
-    @TableField(value = "is_start", comment = "是否开始",filedDefault = "0",notNull = true)
+    @TableField(value = "is_start", comment = "是否开始",fieldDefault = "0",notNull = true)
     private Boolean isStart;
     /**
      * No notNull flag on this column, so a null start time is permitted.

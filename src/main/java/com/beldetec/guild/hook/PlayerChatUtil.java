@@ -8,7 +8,7 @@ import com.beldetec.guild.enter.GuildInfo;
 import com.beldetec.guild.enter.GuildPlayer;
 import com.beldetec.guild.lib.core.CollUtil;
 import com.beldetec.guild.lib.util.BaseUtil;
-import com.beldetec.guild.lib.util.MessageUtil;
+import com.beldetec.guild.lib.api.MessageApi;
 import com.beldetec.guild.service.GuildInfoService;
 
 import java.util.List;
@@ -116,11 +116,11 @@ public class PlayerChatUtil {
         // they have no guild and keeps the current channel.
         GuildPlayer guildPlayer = GuildConstants.PLAYER_GUILD_MAP.get(player.getUniqueId());
         if (guildPlayer == null) {
-            MessageUtil.sendMessage(player, BaseUtil.getMsgNotColor("noGuildMsg"));
+            MessageApi.sendMessage(player, BaseUtil.getMsgNotColor("noGuildMsg"));
             return;
         }
         PlayerChatApi.getInstance().setPlayerChannel(PlayerGuild.INSTANCE, guildPlayer.getGuildInfoId().toString(), player);
-        MessageUtil.sendMessage(player, BaseUtil.getMsgNotColor("joinChannel"));
+        MessageApi.sendMessage(player, BaseUtil.getMsgNotColor("joinChannel"));
     }
 
     /**

@@ -128,6 +128,19 @@ public class WorldUtil {
     }
 
     /**
+     * 按 world.yml 的 aliasName 重设公会世界别名
+     */
+    public void setWorldAlias(String worldName, String guildName) {
+        if (MULTIVERSE_CORE == null || StrUtil.isEmpty(worldName)) {
+            return;
+        }
+        final MultiverseWorld world = MULTIVERSE_CORE.getMVWorldManager().getMVWorld(worldName);
+        if (world != null) {
+            world.setAlias(ConfigUtil.WORLD_CONFIG.getString("aliasName", "${guildName}").replace("${guildName}", guildName));
+        }
+    }
+
+    /**
      * 删除世界和世界下的玩家
      * @param worldName 公会世界名称
      */

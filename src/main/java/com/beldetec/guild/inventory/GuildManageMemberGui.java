@@ -62,12 +62,12 @@ public class GuildManageMemberGui {
         Map<String, String> map = new HashMap<>();
         GuildRoleEnum guildRoleEnum = GuildRoleEnum.getEnum(guildPlayer.getRoleId());
         // The "up" text uses the role at the current id minus one and the "down" text the role at
-        // the current id plus one.
+        // the current id plus one; at either end the current role is shown.
         GuildRoleEnum upGuildRoleEnum = GuildRoleEnum.getEnum(guildPlayer.getRoleId() - 1);
         GuildRoleEnum downGuildRoleEnum = GuildRoleEnum.getEnum(guildPlayer.getRoleId() + 1);
         map.put("role", guildRoleEnum.getRoleName());
-        map.put("upRole", upGuildRoleEnum.getRoleName());
-        map.put("downRole", downGuildRoleEnum.getRoleName());
+        map.put("upRole", (upGuildRoleEnum != null ? upGuildRoleEnum : guildRoleEnum).getRoleName());
+        map.put("downRole", (downGuildRoleEnum != null ? downGuildRoleEnum : guildRoleEnum).getRoleName());
         return map;
     }
 

@@ -16,7 +16,7 @@ import com.beldetec.guild.lib.annotation.HandyListener;
 import com.beldetec.guild.lib.core.CollUtil;
 import com.beldetec.guild.lib.core.StrUtil;
 import com.beldetec.guild.lib.util.ItemStackUtil;
-import com.beldetec.guild.lib.util.MessageUtil;
+import com.beldetec.guild.lib.api.MessageApi;
 import com.beldetec.guild.service.GuildApplyService;
 import com.beldetec.guild.service.GuildInfoService;
 import com.beldetec.guild.service.GuildLogoService;
@@ -62,7 +62,7 @@ public class GuildCreateEventListener implements Listener {
         // default logo from the logo shop replaces it.
         String defaultLogo = ConfigUtil.CONFIG.getString("defaultLogo", "APPLE");
         String logoName = ItemStackUtil.itemStackSerialize(new ItemStack(ItemStackUtil.getMaterial(defaultLogo)));
-        Optional<GuildLogoShop> guildLogoShopOptional = GuildLogoShopService.getInstance().findDefaultLogo(1);
+        Optional<GuildLogoShop> guildLogoShopOptional = Optional.ofNullable(GuildLogoShopService.getInstance().findDefaultLogo(1));
         if (guildLogoShopOptional.isPresent()) {
             GuildLogoShop guildLogoShop = guildLogoShopOptional.get();
             guildInfo.setLogoId(guildLogoShop.getId());
@@ -110,16 +110,16 @@ public class GuildCreateEventListener implements Listener {
         // Cached so later lookups, such as selling in the guild shop, see the new membership at
         // once.
         GuildConstants.PLAYER_GUILD_MAP.put(player.getUniqueId(), guildPlayer);
-        PlayerTitleUtil.createTitle(guildInfo);
-        PlayerTaskUtil.createTask(guildInfoId);
+        PlayerTitleUtil.getInstance().createTitle(guildInfo);
+        PlayerTaskUtil.getInstance().createTask(guildInfoId);
         PlayerChatUtil.regChannel(guildInfoId);
-        MessageUtil.sendMessage(player, ConfigUtil.CREATE_CONFIG.getString("createSucceedMsg"));
+        MessageApi.sendMessage(player, ConfigUtil.CREATE_CONFIG.getString("createSucceedMsg"));
         // A missing key falls back to the built-in text. An empty string in config disables the
         // server-wide broadcast.
         String createSucceedAllMsg = ConfigUtil.CREATE_CONFIG.getString("createSucceedAllMsg", "&8[&a✔&8] &7恭喜玩家&a${player}&7创建了${name}公会");
         if (StrUtil.isNotEmpty(createSucceedAllMsg)) {
             createSucceedAllMsg = createSucceedAllMsg.replace("${player}", player.getName()).replace("${name}", guildName);
-            MessageUtil.sendAllMessage(createSucceedAllMsg);
+            MessageApi.sendAllMessage(createSucceedAllMsg);
         }
     }
 

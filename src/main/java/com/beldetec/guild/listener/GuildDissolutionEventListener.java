@@ -9,7 +9,7 @@ import com.beldetec.guild.hook.PlayerTitleUtil;
 import com.beldetec.guild.hook.WorldUtil;
 import com.beldetec.guild.lib.annotation.HandyListener;
 import com.beldetec.guild.lib.util.BaseUtil;
-import com.beldetec.guild.lib.util.MessageUtil;
+import com.beldetec.guild.lib.api.MessageApi;
 import com.beldetec.guild.service.GuildInfoService;
 import com.beldetec.guild.service.GuildPlayerService;
 import com.beldetec.guild.util.BuffManageUtil;
@@ -50,7 +50,7 @@ public class GuildDissolutionEventListener implements Listener {
             Optional<Player> playerOptional = BaseUtil.getOnlinePlayer(guildPlayer.getPlayerName());
             // Buffs are removed only for members who are online.
             playerOptional.ifPresent(player -> BuffManageUtil.removeBuff(player));
-            MessageUtil.sendMessage(guildPlayer.getPlayerName(), ConfigUtil.CONFIRM_CONFIG.getString("dissolutionMsg"));
+            MessageApi.sendMessage(guildPlayer.getPlayerName(), ConfigUtil.CONFIRM_CONFIG.getString("dissolutionMsg"));
             Optional<Player> onlinePlayerOpt = BaseUtil.getOnlinePlayer(UUID.fromString(guildPlayer.getPlayerUuid()));
             if (onlinePlayerOpt.isPresent()) {
                 Player onlinePlayer = onlinePlayerOpt.get();
@@ -59,16 +59,16 @@ public class GuildDissolutionEventListener implements Listener {
                 PlayerChatUtil.setPlayerChannelToDefault(onlinePlayer);
             }
         }
-        Optional<GuildInfo> guildInfoOptional = GuildInfoService.getInstance().findById(guildId);
+        Optional<GuildInfo> guildInfoOptional = Optional.ofNullable(GuildInfoService.getInstance().findById(guildId));
         // Without a guild record, the title, world and channel cleanup is skipped. Members have
         // already been cleared above.
         if (!guildInfoOptional.isPresent()) {
             return;
         }
         GuildInfo guildInfo = guildInfoOptional.get();
-        PlayerTitleUtil.removeTitle(guildInfo.getTitleId());
+        PlayerTitleUtil.getInstance().removeTitle(guildInfo.getTitleId());
         // The collected member names are passed along with the world removal.
-        WorldUtil.removeWorld(guildInfo.getWorldName(), playerNameList);
+        WorldUtil.getInstance().removeWorld(guildInfo.getWorldName(), playerNameList);
         GuildInfoService.getInstance().delByGuildId(guildId);
         PlayerChatUtil.unRegChannel(guildId);
     }

@@ -4,7 +4,7 @@ import com.beldetec.guild.PlayerGuild;
 import com.beldetec.guild.lib.core.StrUtil;
 import com.beldetec.guild.lib.param.BcMessageParam;
 import com.beldetec.guild.lib.util.BcUtil;
-import com.beldetec.guild.lib.util.MessageUtil;
+import com.beldetec.guild.lib.api.MessageApi;
 import com.beldetec.guild.util.ConfigUtil;
 
 import java.util.Optional;
@@ -34,7 +34,7 @@ public class GuildPluginMessageListener implements PluginMessageListener {
         if (StrUtil.isEmpty(server)) {
             return;
         }
-        MessageUtil.sendConsoleDebugMessage("子服:" + server + "收到消息");
+        MessageApi.sendConsoleDebugMessage("子服:" + server + "收到消息");
         // Payloads that do not parse as a forward message are dropped.
         Optional<BcMessageParam> bcMessageParamOptional = BcUtil.getParamByForward(message);
         if (!bcMessageParamOptional.isPresent()) {
@@ -42,6 +42,6 @@ public class GuildPluginMessageListener implements PluginMessageListener {
         }
         BcMessageParam bcMessageParam = bcMessageParamOptional.get();
         // 发送聊天信息
-        MessageUtil.sendAllMessage(bcMessageParam.getMessage());
+        MessageApi.sendAllMessage(bcMessageParam.getMessage());
     }
 }

@@ -3,7 +3,7 @@ package com.beldetec.guild.listener;
 import com.beldetec.guild.api.PlayerGuildApi;
 import com.beldetec.guild.lib.annotation.HandyListener;
 import com.beldetec.guild.lib.inventory.HandyInventoryUtil;
-import com.beldetec.guild.lib.util.MessageUtil;
+import com.beldetec.guild.lib.api.MessageApi;
 import com.beldetec.guild.util.ConfigUtil;
 
 import java.util.Optional;
@@ -47,7 +47,7 @@ public class InventoryClickEventListener implements Listener {
         // cannot be used.
         event.setCancelled(true);
         player.closeInventory();
-        MessageUtil.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("playerCraftingMsg"));
+        MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("playerCraftingMsg"));
     }
 
 }

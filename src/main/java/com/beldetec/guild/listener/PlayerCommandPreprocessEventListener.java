@@ -5,7 +5,7 @@ import com.beldetec.guild.constants.SeasonConstants;
 import com.beldetec.guild.lib.annotation.HandyListener;
 import com.beldetec.guild.lib.core.CollUtil;
 import com.beldetec.guild.lib.core.StrUtil;
-import com.beldetec.guild.lib.util.MessageUtil;
+import com.beldetec.guild.lib.api.MessageApi;
 import com.beldetec.guild.util.ConfigUtil;
 
 import java.util.List;
@@ -91,7 +91,7 @@ public class PlayerCommandPreprocessEventListener implements Listener {
         }
 
         event.setCancelled(true);
-        MessageUtil.sendMessage(event.getPlayer(), ConfigUtil.KIT_PVP_CONFIG.getString("disabledCommandMsg"));
+        MessageApi.sendMessage(event.getPlayer(), ConfigUtil.KIT_PVP_CONFIG.getString("disabledCommandMsg"));
     }
 
     private void season(PlayerCommandPreprocessEvent event) {
@@ -104,6 +104,6 @@ public class PlayerCommandPreprocessEventListener implements Listener {
         }
 
         event.setCancelled(true);
-        MessageUtil.sendMessage(event.getPlayer(), ConfigUtil.KIT_PVP_CONFIG.getString("disabledCommandMsg"));
+        MessageApi.sendMessage(event.getPlayer(), ConfigUtil.KIT_PVP_CONFIG.getString("disabledCommandMsg"));
     }
 }

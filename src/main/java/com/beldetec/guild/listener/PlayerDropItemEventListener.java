@@ -2,7 +2,7 @@ package com.beldetec.guild.listener;
 
 import com.beldetec.guild.api.PlayerGuildApi;
 import com.beldetec.guild.lib.annotation.HandyListener;
-import com.beldetec.guild.lib.util.MessageUtil;
+import com.beldetec.guild.lib.api.MessageApi;
 import com.beldetec.guild.util.ConfigUtil;
 
 import org.bukkit.entity.Player;
@@ -38,6 +38,6 @@ public class PlayerDropItemEventListener implements Listener {
 
         // Players in PvP, as reported by isPvp, cannot drop items.
         event.setCancelled(true);
-        MessageUtil.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("playerDropMsg"));
+        MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("playerDropMsg"));
     }
 }

@@ -20,7 +20,7 @@ import com.beldetec.guild.lib.expand.adapter.HandySchedulerUtil;
 import com.beldetec.guild.lib.expand.adapter.PlayerSchedulerUtil;
 import com.beldetec.guild.lib.util.BaseUtil;
 import com.beldetec.guild.lib.util.HandyHttpUtil;
-import com.beldetec.guild.lib.util.MessageUtil;
+import com.beldetec.guild.lib.api.MessageApi;
 import com.beldetec.guild.lib.util.TextUtil;
 import com.beldetec.guild.param.GuildSpawn;
 import com.beldetec.guild.service.GuildApplyService;
@@ -70,18 +70,18 @@ public class PlayerJoinEventListener implements Listener {
 
         // Leather items are set only when no match teleport was issued.
         if (!matchRst && !seasonRst) {
-            LeatherUtil.setPlayerItemStack(player);
+            LeatherUtil.getInstance().setPlayerItemStack(player);
         }
 
         // Database work runs off the main thread so the join itself is not held up.
         HandySchedulerUtil.runTaskAsynchronously(() -> {
-            Optional<GuildPlayer> guildPlayerOptional = GuildPlayerService.getInstance().findByPlayerName(player.getName());
+            Optional<GuildPlayer> guildPlayerOptional = Optional.ofNullable(GuildPlayerService.getInstance().findByPlayerName(player.getName()));
             if (!guildPlayerOptional.isPresent()) {
                 if (ConfigUtil.CONFIG.getBoolean("noGuildRemind", true)) {
                     // 提示玩家可以加入或创建公会
                     TextComponent message = new TextComponent(BaseUtil.getLangMsg("noGuildRemind"));
                     message.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/plg open"));
-                    MessageUtil.sendMessage(player, message);
+                    MessageApi.sendMessage(player, message);
                 }
                 return;
             }
@@ -141,7 +141,7 @@ public class PlayerJoinEventListener implements Listener {
         if (guildPlayer.getRoleId() > GuildRoleEnum.TWO.getRoleId()) {
             return;
         }
-        Optional<GuildPvp> guildPvpOptional = GuildPvpService.getInstance().findByGuildInfoId(guildPlayer.getGuildInfoId());
+        Optional<GuildPvp> guildPvpOptional = Optional.ofNullable(GuildPvpService.getInstance().findByGuildInfoId(guildPlayer.getGuildInfoId()));
 
         // 公会已报名则不处理
         if (guildPvpOptional.isPresent()) {
@@ -157,7 +157,7 @@ public class PlayerJoinEventListener implements Listener {
             // 提示公会可以报名赛季
             TextComponent message = new TextComponent(BaseUtil.getLangMsg("noGuildSeason"));
             message.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/plg me activity "));
-            MessageUtil.sendMessage(player, message);
+            MessageApi.sendMessage(player, message);
         }
 
     }
@@ -179,7 +179,7 @@ public class PlayerJoinEventListener implements Listener {
             TextComponent textComponent = TextUtil.getInstance().init(unreadMsg).build();
             textComponent.addExtra(TextUtil.getInstance().init(lookNotice).addClickCommand("/plg me notice").build());
 
-            MessageUtil.sendMessage(player, textComponent);
+            MessageApi.sendMessage(player, textComponent);
         }
     }
 
@@ -258,7 +258,7 @@ public class PlayerJoinEventListener implements Listener {
         // Runs 20 ticks after the join, one second at the normal tick rate, off the main thread.
         HandySchedulerUtil.runTaskLaterAsynchronously(() -> {
             String serverName = ConfigUtil.CONFIG.getString("serverName");
-            Optional<GuildChannel> guildChannelOptional = GuildChannelService.getInstance().findByPlayerNameAndServerName(event.getPlayer().getName(), serverName);
+            Optional<GuildChannel> guildChannelOptional = Optional.ofNullable(GuildChannelService.getInstance().findByPlayerNameAndServerName(event.getPlayer().getName(), serverName));
 
             if (!guildChannelOptional.isPresent()) {
                 return;

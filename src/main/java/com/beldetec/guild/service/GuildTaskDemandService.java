@@ -1,6 +1,5 @@
 package com.beldetec.guild.service;
 
-import com.beldetec.guild.enter.GuildTask;
 import com.beldetec.guild.enter.GuildTaskDemand;
 import com.beldetec.guild.lib.core.DateUtil;
 import com.beldetec.guild.lib.db.Db;
@@ -47,8 +46,8 @@ public class GuildTaskDemandService {
                 .eq(GuildTaskDemand::getItemStack, content)
                 .eq(GuildTaskDemand::getType, demandType)
                 .lt(GuildTaskDemand::getCompletionAmount, GuildTaskDemand::getAmount)
-                .ge(GuildTask::getStartDate, DateUtil.getMonday())
-                .le(GuildTask::getEndDate, DateUtil.getSunday());
+                .ge(GuildTaskDemand::getStartDate, DateUtil.getMonday())
+                .le(GuildTaskDemand::getEndDate, DateUtil.getSunday());
         return db.execution().list();
     }
 

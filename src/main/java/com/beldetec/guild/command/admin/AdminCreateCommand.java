@@ -5,7 +5,7 @@ import com.beldetec.guild.lib.command.IHandyCommandEvent;
 import com.beldetec.guild.lib.core.StrUtil;
 import com.beldetec.guild.lib.util.AssertUtil;
 import com.beldetec.guild.lib.util.BaseUtil;
-import com.beldetec.guild.lib.util.MessageUtil;
+import com.beldetec.guild.lib.api.MessageApi;
 import com.beldetec.guild.service.GuildInfoService;
 import com.beldetec.guild.util.ConfigUtil;
 import com.beldetec.guild.util.GuildUtil;
@@ -52,9 +52,9 @@ public class AdminCreateCommand implements IHandyCommandEvent {
 
         // The name is checked here so a duplicate is reported to the sender before the create
         // event is raised.
-        Optional<GuildInfo> guildInfoOptional = GuildInfoService.getInstance().findByGuildName(guildName);
+        Optional<GuildInfo> guildInfoOptional = Optional.ofNullable(GuildInfoService.getInstance().findByGuildName(guildName));
         if (guildInfoOptional.isPresent()) {
-            MessageUtil.sendMessage(sender, ConfigUtil.CREATE_CONFIG.getString("duplicateName"));
+            MessageApi.sendMessage(sender, ConfigUtil.CREATE_CONFIG.getString("duplicateName"));
             return;
         }
         // Creation is left to the guild create event with the chosen player rather than done

@@ -8,7 +8,7 @@ import com.beldetec.guild.hook.WorldUtil;
 import com.beldetec.guild.lib.command.IHandyCommandEvent;
 import com.beldetec.guild.lib.util.AssertUtil;
 import com.beldetec.guild.lib.util.BaseUtil;
-import com.beldetec.guild.lib.util.MessageUtil;
+import com.beldetec.guild.lib.api.MessageApi;
 import com.beldetec.guild.service.GuildInfoService;
 import com.beldetec.guild.service.GuildPlayerService;
 import com.beldetec.guild.util.ConfigUtil;
@@ -43,25 +43,25 @@ public class AdminEditGuildNameCommand implements IHandyCommandEvent {
     public void onCommand(CommandSender sender, Command command, String label, String[] args) {
         AssertUtil.notTrue(args.length < 3, sender, BaseUtil.getMsgNotColor("paramFailureMsg"));
         String oldGuildName = args[1];
-        Optional<GuildInfo> guildInfoOptional = GuildInfoService.getInstance().findByGuildName(oldGuildName);
+        Optional<GuildInfo> guildInfoOptional = Optional.ofNullable(GuildInfoService.getInstance().findByGuildName(oldGuildName));
         AssertUtil.notTrue(!guildInfoOptional.isPresent(), sender, BaseUtil.getMsgNotColor("joinFailureMsg"));
         GuildInfo guildInfo = guildInfoOptional.get();
         String newGuildName = args[2];
-        Optional<GuildInfo> infoOptional = GuildInfoService.getInstance().findByGuildName(newGuildName);
+        Optional<GuildInfo> infoOptional = Optional.ofNullable(GuildInfoService.getInstance().findByGuildName(newGuildName));
         // The duplicate check uses the new name as typed, while the stored name has every § turned
         // into &.
         AssertUtil.notTrue(infoOptional.isPresent(), sender, ConfigUtil.CREATE_CONFIG.getString("duplicateName"));
         String replaceGuildName = newGuildName.replace("§", "&");
         GuildInfoService.getInstance().editGuildName(guildInfo.getId(), replaceGuildName, 0);
         //重置世界名称
-        WorldUtil.setWorldAlias(guildInfo.getWorldName(), replaceGuildName);
+        WorldUtil.getInstance().setWorldAlias(guildInfo.getWorldName(), replaceGuildName);
         //重置佩戴名称
-        PlayerTitleUtil.setGuildTitle(guildInfo.getId());
+        PlayerTitleUtil.getInstance().setGuildTitle(guildInfo.getId());
 
         // The confirmation shows the new name as typed, not the converted form.
         String editNameOkButton = ConfigUtil.SETTING_CONFIG.getString("editName.okButton", "")
                 .replace("${guildName}", newGuildName);
-        MessageUtil.sendMessage(sender, editNameOkButton);
+        MessageApi.sendMessage(sender, editNameOkButton);
         List<GuildPlayer> guildPlayerList = GuildPlayerService.getInstance().findByGuildId(guildInfo.getId());
         for (GuildPlayer guildPlayer : guildPlayerList) {
             UUID uuid = UUID.fromString(guildPlayer.getPlayerUuid());

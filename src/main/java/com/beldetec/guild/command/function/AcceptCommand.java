@@ -113,7 +113,7 @@ public class AcceptCommand implements IHandyCommandEvent {
 		guildPlayer.setLastJoinTime(new Date());
 		guildPlayer.setPvpStatus(guildInfo.getPvpStatus());
 		GuildPlayerService.getInstance().add(guildPlayer);
-		Player applyPlayer = BaseUtil.getOnlinePlayer(playerName);
+		Player applyPlayer = BaseUtil.getOnlinePlayer(playerName).orElse(null);
 		if (applyPlayer != null) {
 			GuildConstants.PLAYER_GUILD_MAP.put(applyPlayer.getUniqueId(), guildPlayer);
 		}

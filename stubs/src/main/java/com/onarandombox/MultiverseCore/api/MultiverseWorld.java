@@ -1,0 +1,22 @@
+// Stand-in for Multiverse-Core 4's world API: the members PlayerGuild calls.
+package com.onarandombox.MultiverseCore.api;
+
+import org.bukkit.Difficulty;
+import org.bukkit.Location;
+import org.bukkit.World;
+
+public interface MultiverseWorld {
+    World getCBWorld();
+
+    String getName();
+
+    String getAlias();
+
+    void setAlias(String alias);
+
+    boolean setDifficulty(Difficulty difficulty);
+
+    void setPVPMode(boolean pvp);
+
+    Location getSpawnLocation();
+}

@@ -1,0 +1,30 @@
+// Stand-in for WorldEdit 7's block position.
+package com.sk89q.worldedit.math;
+
+public final class BlockVector3 {
+    private final int x;
+    private final int y;
+    private final int z;
+
+    private BlockVector3(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public static BlockVector3 at(double x, double y, double z) {
+        return new BlockVector3((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getZ() {
+        return z;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for WorldBorder: one world's border (radii and centre).
+package com.wimbli.WorldBorder;
+
+public class BorderData {
+    private final int radiusX;
+    private final int radiusZ;
+    private final double x;
+    private final double z;
+    private final Boolean shapeRound;
+
+    public BorderData(double x, double z, int radiusX, int radiusZ, Boolean shapeRound) {
+        this.x = x;
+        this.z = z;
+        this.radiusX = radiusX;
+        this.radiusZ = radiusZ;
+        this.shapeRound = shapeRound;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    public int getRadiusX() {
+        return radiusX;
+    }
+
+    public int getRadiusZ() {
+        return radiusZ;
+    }
+
+    /** null: the plug-in's default shape. */
+    public Boolean getShape() {
+        return shapeRound;
+    }
+}

@@ -1,0 +1,152 @@
+// Stand-in for the Bukkit API: only what PlayerGuild, its helper package and the stand-ins call.
+package org.bukkit;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.logging.Logger;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.ItemFactory;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
+import org.bukkit.plugin.messaging.Messenger;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public final class Bukkit {
+    private static Server server;
+
+    private Bukkit() {
+    }
+
+    public static Server getServer() {
+        return server;
+    }
+
+    /** The stand-in server sets itself here at start; a later server of the same JVM replaces it. */
+    public static void setServer(Server server) {
+        Bukkit.server = server;
+    }
+
+    public static String getName() {
+        return server.getName();
+    }
+
+    public static String getVersion() {
+        return server.getVersion();
+    }
+
+    public static String getBukkitVersion() {
+        return server.getBukkitVersion();
+    }
+
+    public static boolean getOnlineMode() {
+        return server.getOnlineMode();
+    }
+
+    public static Collection<? extends Player> getOnlinePlayers() {
+        return server.getOnlinePlayers();
+    }
+
+    public static Player getPlayer(String name) {
+        return server.getPlayer(name);
+    }
+
+    public static Player getPlayerExact(String name) {
+        return server.getPlayerExact(name);
+    }
+
+    public static Player getPlayer(UUID id) {
+        return server.getPlayer(id);
+    }
+
+    public static OfflinePlayer getOfflinePlayer(UUID id) {
+        return server.getOfflinePlayer(id);
+    }
+
+    @Deprecated
+    public static OfflinePlayer getOfflinePlayer(String name) {
+        return server.getOfflinePlayer(name);
+    }
+
+    public static Set<OfflinePlayer> getOperators() {
+        return server.getOperators();
+    }
+
+    public static World getWorld(String name) {
+        return server.getWorld(name);
+    }
+
+    public static World getWorld(UUID uid) {
+        return server.getWorld(uid);
+    }
+
+    public static List<World> getWorlds() {
+        return server.getWorlds();
+    }
+
+    public static World createWorld(WorldCreator creator) {
+        return server.createWorld(creator);
+    }
+
+    public static boolean unloadWorld(World world, boolean save) {
+        return server.unloadWorld(world, save);
+    }
+
+    public static PluginManager getPluginManager() {
+        return server.getPluginManager();
+    }
+
+    public static BukkitScheduler getScheduler() {
+        return server.getScheduler();
+    }
+
+    public static ServicesManager getServicesManager() {
+        return server.getServicesManager();
+    }
+
+    public static Messenger getMessenger() {
+        return server.getMessenger();
+    }
+
+    public static ConsoleCommandSender getConsoleSender() {
+        return server.getConsoleSender();
+    }
+
+    public static boolean dispatchCommand(CommandSender sender, String commandLine) {
+        return server.dispatchCommand(sender, commandLine);
+    }
+
+    public static PluginCommand getPluginCommand(String name) {
+        return server.getPluginCommand(name);
+    }
+
+    public static Inventory createInventory(InventoryHolder owner, int size, String title) {
+        return server.createInventory(owner, size, title);
+    }
+
+    public static Inventory createInventory(InventoryHolder owner, int size) {
+        return server.createInventory(owner, size);
+    }
+
+    public static ItemFactory getItemFactory() {
+        return server.getItemFactory();
+    }
+
+    public static int broadcastMessage(String message) {
+        return server.broadcastMessage(message);
+    }
+
+    public static Logger getLogger() {
+        return server.getLogger();
+    }
+
+    public static boolean isPrimaryThread() {
+        return server.isPrimaryThread();
+    }
+}

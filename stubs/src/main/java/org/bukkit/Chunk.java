@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API: only what PlayerGuild, its helper package and the stand-ins call.
+package org.bukkit;
+
+public interface Chunk {
+    int getX();
+
+    int getZ();
+
+    World getWorld();
+
+    boolean isLoaded();
+
+    boolean load();
+
+    boolean load(boolean generate);
+
+    boolean unload();
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API: only what PlayerGuild, its helper package and the stand-ins call.
+package org.bukkit.event;
+
+public class EventException extends Exception {
+    public EventException(Throwable cause) {
+        super(cause);
+    }
+
+    public EventException(Throwable cause, String message) {
+        super(message, cause);
+    }
+
+    public EventException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the Bukkit API: only what PlayerGuild, its helper package and the stand-ins call.
+package org.bukkit.permissions;
+
+public class Permission {
+    public static final PermissionDefault DEFAULT_PERMISSION = PermissionDefault.OP;
+    private final String name;
+    private final String description;
+    private PermissionDefault defaultValue;
+
+    public Permission(String name, String description, PermissionDefault defaultValue) {
+        this.name = name;
+        this.description = description == null ? "" : description;
+        this.defaultValue = defaultValue == null ? DEFAULT_PERMISSION : defaultValue;
+    }
+
+    public Permission(String name) {
+        this(name, null, null);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public PermissionDefault getDefault() {
+        return defaultValue;
+    }
+
+    public void setDefault(PermissionDefault value) {
+        this.defaultValue = value;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API: only what PlayerGuild, its helper package and the stand-ins call.
+package org.bukkit.permissions;
+
+public interface ServerOperator {
+    boolean isOp();
+
+    void setOp(boolean value);
+}
