@@ -1,0 +1,87 @@
+package com.beldetec.guild;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import standin.StandInServer;
+
+/**
+ * Starts the stand-in server once per test class (each class runs in its own JVM) with the plug-in
+ * loaded from the build output, and drives it the way the console does.
+ */
+public abstract class ServerTestBase {
+    protected static StandInServer server;
+    protected static File work;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        work = Files.createTempDirectory("playerguild").toFile();
+        File classes = new File(PlayerGuild.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        server = StandInServer.start(work, classes);
+    }
+
+    @AfterAll
+    static void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Runs console lines in order, then waits for the async work they started. */
+    protected static void run(String... lines) {
+        for (String line : lines) {
+            server.run(line);
+            server.settle();
+        }
+    }
+
+    /** The first line printed since the last clear that contains the fragment (waits up to 5 s). */
+    protected static String expect(String fragment) {
+        return server.waitFor(fragment, 5000);
+    }
+
+    protected static boolean printed(String fragment) {
+        return server.lines().stream().anyMatch(line -> line.contains(fragment));
+    }
+
+    /** The lines of `inv NAME`: the title line first, then one line per filled slot. */
+    protected static List<String> inv(String name) {
+        server.clearOutput();
+        server.run("inv " + name);
+        return new ArrayList<>(server.lines());
+    }
+
+    protected static String lang(String key) {
+        return com.beldetec.guild.lib.util.BaseUtil.getLangMsg(key).replaceAll("§.", "");
+    }
+
+    /** Runs a query on the plug-in's SQLite file and returns the first column of each row. */
+    protected static List<Object> column(String sql, Object... params) throws Exception {
+        File db = new File(work, "plugins/PlayerGuild/PlayerGuild.db");
+        List<Object> result = new ArrayList<>();
+        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + db.getAbsolutePath());
+             PreparedStatement statement = connection.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                statement.setObject(i + 1, params[i]);
+            }
+            try (ResultSet rs = statement.executeQuery()) {
+                while (rs.next()) {
+                    result.add(rs.getObject(1));
+                }
+            }
+        }
+        return result;
+    }
+
+    protected static long count(String sql, Object... params) throws Exception {
+        return ((Number) column(sql, params).get(0)).longValue();
+    }
+}
