@@ -43,6 +43,21 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** Players join the server (each only once). */
+    protected static void join(String... names) {
+        for (String name : names) {
+            if (server.player(name) == null) {
+                run("join " + name);
+            }
+        }
+    }
+
+    /** The leader joins and founds the guild through the console's free adminCreate. */
+    protected static void createGuild(String guildName, String leader) {
+        join(leader);
+        run("plg adminCreate " + guildName + " " + leader);
+    }
+
     /** The first line printed since the last clear that contains the fragment (waits up to 5 s). */
     protected static String expect(String fragment) {
         return server.waitFor(fragment, 5000);
