@@ -70,17 +70,22 @@ final class StandInPlayer extends Entities.Base implements Player {
         this.uuid = uuid != null ? uuid : UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A component's plain text, each run or suggest click event right after its own text as " [command]", then its extras. */
+    /** A component's plain text, each run or suggest click event right after its own text as " [command]" (after its extras when it has no text of its own), then its extras. */
     private static void append(StringBuilder text, BaseComponent component) {
-        text.append(component instanceof TextComponent ? ((TextComponent) component).getText() : component.duplicate().toPlainText());
+        String own = component instanceof TextComponent ? ((TextComponent) component).getText() : component.duplicate().toPlainText();
+        text.append(own);
         ClickEvent click = component.getClickEvent();
-        if (click != null && (click.getAction() == ClickEvent.Action.RUN_COMMAND || click.getAction() == ClickEvent.Action.SUGGEST_COMMAND)) {
-            text.append(" [").append(click.getValue()).append(']');
+        String marker = click != null && (click.getAction() == ClickEvent.Action.RUN_COMMAND || click.getAction() == ClickEvent.Action.SUGGEST_COMMAND) ? " [" + click.getValue() + "]" : "";
+        if (!own.isEmpty()) {
+            text.append(marker);
         }
         if (component.getExtra() != null && component instanceof TextComponent) {
             for (BaseComponent extra : component.getExtra()) {
                 append(text, extra);
             }
+        }
+        if (own.isEmpty()) {
+            text.append(marker);
         }
     }
 

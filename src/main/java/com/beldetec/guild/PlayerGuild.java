@@ -1,14 +1,17 @@
 package com.beldetec.guild;
 
 import com.beldetec.guild.constants.GuildConstants;
+import com.beldetec.guild.constants.TabListEnum;
 import com.beldetec.guild.enter.GuildPlayer;
 import com.beldetec.guild.hook.PlaceholderUtil;
+import com.beldetec.guild.hook.PlayerChatUtil;
 import com.beldetec.guild.lib.InitApi;
 import com.beldetec.guild.lib.api.MessageApi;
 import com.beldetec.guild.lib.core.CollUtil;
 import com.beldetec.guild.lib.inventory.HandyInventory;
 import com.beldetec.guild.lib.util.BaseUtil;
 import com.beldetec.guild.lib.util.SqlManagerUtil;
+import com.beldetec.guild.listener.GuildPluginMessageListener;
 import com.beldetec.guild.listener.PlayerTaskScheduleEventListener;
 import com.beldetec.guild.service.GuildPlayerService;
 import com.beldetec.guild.util.ConfigUtil;
@@ -87,6 +90,10 @@ public class PlayerGuild extends JavaPlugin {
                 .addMetrics(12551)
                 .enableBc()
                 .checkVersion(ConfigUtil.CONFIG.getBoolean("isCheckUpdate"), "https://api.github.com/repos/example-dev/PlayerGuild/releases/latest");
+        // BungeeCord 通道的接收与 /plg 的 tab 补全
+        new GuildPluginMessageListener();
+        getCommand("plg").setTabCompleter((sender, command, alias, args) -> TabListEnum.returnList(args, args.length));
+        PlayerChatUtil.regChannel();
         // 启动定时器
         GuildRunTaskTimer.init();
         // 将当前在线玩家缓存到MAP中
@@ -130,6 +137,7 @@ public class PlayerGuild extends JavaPlugin {
             // This runs for every online player, whether or not an inventory was closed.
             LeatherUtil.getInstance().setPlayerItemStack(onlinePlayer);
         }
+        PlayerChatUtil.unRegChannel();
         // Closed after the per-player loop, so nothing in that loop should need the connection
         // pool afterwards.
         SqlManagerUtil.getInstance().close();

@@ -96,6 +96,7 @@ public class WorldUtil {
         setGameRule(worldName);
 
         final GuildSpawn guildSpawn = new GuildSpawn();
+        guildSpawn.setServerName(ConfigUtil.CONFIG.getString("serverName", "server"));
         guildSpawn.setX(spawnLocation.getX());
         guildSpawn.setY(spawnLocation.getY());
         guildSpawn.setZ(spawnLocation.getZ());

@@ -106,6 +106,7 @@ public class GuildCreateEventListener implements Listener {
         // The creator joins with role ONE.
         guildPlayer.setRoleId(GuildRoleEnum.ONE.getRoleId());
         guildPlayer.setPvpStatus(true);
+        guildPlayer.setJoinTime(new Date());
         GuildPlayerService.getInstance().add(guildPlayer);
         // Cached so later lookups, such as selling in the guild shop, see the new membership at
         // once.

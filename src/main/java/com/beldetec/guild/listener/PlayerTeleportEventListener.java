@@ -73,6 +73,10 @@ public class PlayerTeleportEventListener implements Listener {
      */
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPvpPlayerTeleportEvent(PlayerTeleportEvent event) {
+        // 插件自身的传送(重进观战点, 结束送回)不拦截
+        if (PlayerTeleportEvent.TeleportCause.PLUGIN.equals(event.getCause())) {
+            return;
+        }
         // 赛季战期间禁止传送
         season(event);
         // 全服战期间禁止传送
@@ -80,7 +84,7 @@ public class PlayerTeleportEventListener implements Listener {
     }
 
     /**
-     * Any teleport of a player in the running match map is cancelled, whatever its cause. Season
+     * Any other teleport of a player in the running match map is cancelled. Season
      * and match checks only ever cancel, so their order does not change the result.
      */
     private void match(PlayerTeleportEvent event) {
@@ -94,7 +98,7 @@ public class PlayerTeleportEventListener implements Listener {
     }
 
     /**
-     * Any teleport of a player in the running season map is cancelled, whatever its cause.
+     * Any other teleport of a player in the running season map is cancelled.
      */
     private void season(PlayerTeleportEvent event) {
         if (SeasonConstants.GUILD_PVP_START_GUILD_PLAYER_MAP.isEmpty()) {

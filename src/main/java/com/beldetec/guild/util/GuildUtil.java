@@ -22,6 +22,7 @@ import com.beldetec.guild.event.GuildSeasonPvpDeathEvent;
 import com.beldetec.guild.event.GuildSeasonPvpEndEvent;
 import com.beldetec.guild.event.GuildSeasonPvpPreparationEvent;
 import com.beldetec.guild.event.GuildSeasonPvpStartEvent;
+import com.beldetec.guild.event.PlayerJoinGuildEvent;
 import com.beldetec.guild.event.PlayerLeaveGuildEvent;
 import com.beldetec.guild.lib.api.MessageApi;
 import com.beldetec.guild.lib.core.CollUtil;
@@ -42,6 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import net.md_5.bungee.api.chat.ClickEvent;
 import net.md_5.bungee.api.chat.TextComponent;
@@ -488,6 +490,21 @@ public class GuildUtil {
             @Override
             public void run() {
                 Bukkit.getServer().getPluginManager().callEvent(new PlayerLeaveGuildEvent(player, guildPlayerId));
+            }
+        }.runTask(PlayerGuild.getInstance());
+    }
+
+    /**
+     * 触发 加入公会
+     *
+     * @param playerUuid  玩家uuid
+     * @param guildInfoId 公会id
+     */
+    public static void callPlayerJoinGuildEvent(UUID playerUuid, Integer guildInfoId) {
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                Bukkit.getServer().getPluginManager().callEvent(new PlayerJoinGuildEvent(playerUuid, guildInfoId));
             }
         }.runTask(PlayerGuild.getInstance());
     }

@@ -15,8 +15,10 @@ import com.beldetec.guild.service.GuildApplyService;
 import com.beldetec.guild.service.GuildInfoService;
 import com.beldetec.guild.service.GuildPlayerService;
 import com.beldetec.guild.util.ConfigUtil;
+import com.beldetec.guild.util.GuildUtil;
 
 import java.util.Date;
+import java.util.UUID;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -119,6 +121,7 @@ public class AcceptCommand implements IHandyCommandEvent {
 		}
 
 		GuildInfoService.getInstance().addMemberCount(guildInfo.getId(), 1);
+		GuildUtil.callPlayerJoinGuildEvent(UUID.fromString(playerUuid), guildInfo.getId());
 
 		String joinApplyAcceptMsg = BaseUtil.getLangMsg("joinApplyAcceptMsg", "");
 		if (player != null) {

@@ -15,6 +15,7 @@ import com.beldetec.guild.service.GuildApplyService;
 import com.beldetec.guild.service.GuildInfoService;
 import com.beldetec.guild.service.GuildPlayerService;
 import com.beldetec.guild.util.ConfigUtil;
+import com.beldetec.guild.util.GuildUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -84,6 +85,7 @@ public class AcceptInvitationCommand implements IHandyCommandEvent {
 		GuildConstants.PLAYER_GUILD_MAP.put(player.getUniqueId(), guildPlayer);
 
 		GuildInfoService.getInstance().addMemberCount(guildInfo.getId(), 1);
+		GuildUtil.callPlayerJoinGuildEvent(player.getUniqueId(), guildInfo.getId());
 
 		// 给称号
 		PlayerTitleUtil.getInstance().addGuildPlayerTitle(guildPlayer.getPlayerName(), guildInfo.getTitleId());

@@ -8,6 +8,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -34,7 +35,10 @@ public class DateUtil {
      * 星期一=1 ... 星期日=7
      */
     public static Integer dayOfWeekEnum(Date date) {
-        return toLocal(date).getDayOfWeek().getValue();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        int day = calendar.get(Calendar.DAY_OF_WEEK);
+        return day == Calendar.SUNDAY ? 7 : day - 1;
     }
 
     public static String format(Date date, String pattern) {

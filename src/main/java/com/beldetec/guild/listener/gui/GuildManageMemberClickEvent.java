@@ -65,7 +65,7 @@ public class GuildManageMemberClickEvent implements IHandyClickEvent {
                     }
                     // Removal goes through the leave-guild event helper, and the clicker then
                     // lands on GuildViewGui instead of this member's page.
-                    GuildUtil.callPlayerLeaveGuildEvent(Bukkit.getPlayer(guildPlayer.getPlayerUuid()), guildPlayerId);
+                    GuildUtil.callPlayerLeaveGuildEvent(Bukkit.getPlayer(UUID.fromString(guildPlayer.getPlayerUuid())), guildPlayerId);
                     Inventory inventory = GuildViewGui.getInstance().createGui(player, handyInventory.getId());
                     Bukkit.getScheduler().runTask(PlayerGuild.getInstance(), () -> player.openInventory(inventory));
                     return;
