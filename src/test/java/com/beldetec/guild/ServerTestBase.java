@@ -9,6 +9,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.configuration.file.FileConfiguration;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import standin.StandInServer;
@@ -78,19 +79,54 @@ public abstract class ServerTestBase {
         return com.beldetec.guild.lib.util.BaseUtil.getLangMsg(key).replaceAll("§.", "");
     }
 
+    /** A message of a loaded config as a player sees it (colour codes dropped). */
+    protected static String text(FileConfiguration config, String key) {
+        return config.getString(key).replaceAll("[&§].", "");
+    }
+
+    /** Clears the output, then runs the console lines. */
+    protected static void say(String... lines) {
+        server.clearOutput();
+        run(lines);
+    }
+
+    /** The player applies to the guild and its leader accepts. */
+    protected static void joinGuild(String name, String guildName, String leader) throws Exception {
+        join(name);
+        run("cmd " + name + " plg join " + guildName);
+        run("cmd " + leader + " plg accept " + count("select max(id) from guild_apply where player_name = ?", name));
+    }
+
+    protected static int guildId(String guildName) throws Exception {
+        return (int) count("select id from guild_info where guild_name = ?", guildName);
+    }
+
+    private static Connection connect() throws Exception {
+        return DriverManager.getConnection("jdbc:sqlite:" + new File(work, "plugins/PlayerGuild/PlayerGuild.db").getAbsolutePath());
+    }
+
+    private static PreparedStatement prepare(Connection connection, String sql, Object... params) throws Exception {
+        PreparedStatement statement = connection.prepareStatement(sql);
+        for (int i = 0; i < params.length; i++) {
+            statement.setObject(i + 1, params[i]);
+        }
+        return statement;
+    }
+
+    /** Writes to the plug-in's SQLite file, to make the input a job starts from. */
+    protected static int exec(String sql, Object... params) throws Exception {
+        try (Connection connection = connect(); PreparedStatement statement = prepare(connection, sql, params)) {
+            return statement.executeUpdate();
+        }
+    }
+
     /** Runs a query on the plug-in's SQLite file and returns the first column of each row. */
     protected static List<Object> column(String sql, Object... params) throws Exception {
-        File db = new File(work, "plugins/PlayerGuild/PlayerGuild.db");
         List<Object> result = new ArrayList<>();
-        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + db.getAbsolutePath());
-             PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                statement.setObject(i + 1, params[i]);
-            }
-            try (ResultSet rs = statement.executeQuery()) {
-                while (rs.next()) {
-                    result.add(rs.getObject(1));
-                }
+        try (Connection connection = connect(); PreparedStatement statement = prepare(connection, sql, params);
+             ResultSet rs = statement.executeQuery()) {
+            while (rs.next()) {
+                result.add(rs.getObject(1));
             }
         }
         return result;

@@ -30,8 +30,8 @@ class AdminCommandTest extends ServerTestBase {
         World world = Bukkit.getWorld("refresh_w");
         world.setGameRuleValue("keepInventory", "false");
         world.setGameRuleValue("mobGriefing", "true");
-        Sql.exec(work, "update guild_info set title_id = null, member_max_count = 1, world_name = 'refresh_w' where id = ?", id);
-        Sql.exec(work, "delete from guild_task where guild_info_id = ?", id);
+        exec("update guild_info set title_id = null, member_max_count = 1, world_name = 'refresh_w' where id = ?", id);
+        exec("delete from guild_task where guild_info_id = ?", id);
 
         server.clearOutput();
         run("plg refresh");

@@ -80,9 +80,9 @@ class ApiTest extends ServerTestBase {
     void legacyLogosAreMigrated() throws Exception {
         createGuild("Legacy", "Lena");
         Object id = column("select id from guild_info where guild_name = 'Legacy'").get(0);
-        Sql.exec(work, "update guild_info set logo_name = 'EMERALD' where id = ?", id);
-        Sql.exec(work, "insert into guild_logo (guild_info_id, logo_name, use_flag) values (?, 'diamond', 1)", id);
-        Sql.exec(work, "insert into guild_logo_shop (item_stack, level, price) values ('GOLD_INGOT', 1, 10)");
+        exec("update guild_info set logo_name = 'EMERALD' where id = ?", id);
+        exec("insert into guild_logo (guild_info_id, logo_name, use_flag) values (?, 'diamond', 1)", id);
+        exec("insert into guild_logo_shop (item_stack, level, price) values ('GOLD_INGOT', 1, 10)");
         String sql = "select logo_name from guild_info where id = ? union all select logo_name from guild_logo where guild_info_id = ?"
                 + " union all select item_stack from guild_logo_shop where price = 10";
 

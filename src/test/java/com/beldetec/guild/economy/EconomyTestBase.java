@@ -1,43 +1,14 @@
 package com.beldetec.guild.economy;
 
-import java.io.File;
 import java.lang.reflect.Method;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 
 import com.beldetec.guild.ServerTestBase;
 import com.beldetec.guild.util.GuildRunTaskTimer;
 import org.bukkit.Material;
-import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.inventory.ItemStack;
 
 /** Helpers of the economy tests: SQL writes, guild and member columns, open slots, and the timer tasks called by name. */
 abstract class EconomyTestBase extends ServerTestBase {
-
-    static void exec(String sql, Object... params) throws Exception {
-        File db = new File(work, "plugins/PlayerGuild/PlayerGuild.db");
-        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + db.getAbsolutePath());
-             PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                statement.setObject(i + 1, params[i]);
-            }
-            statement.executeUpdate();
-        }
-    }
-
-    /** The player applies to the guild and its leader accepts. */
-    static void joinGuild(String name, String guildName, String leader) throws Exception {
-        join(name);
-        run("cmd " + name + " plg join " + guildName);
-        long applyId = count("select max(id) from guild_apply where player_name = ?", name);
-        run("cmd " + leader + " plg accept " + applyId);
-    }
-
-    /** A message of a loaded config as a player sees it (colour codes dropped). */
-    static String text(FileConfiguration config, String key) {
-        return config.getString(key).replaceAll("[&§].", "");
-    }
 
     /** A column of the guild row, e.g. guild("money", "G1"). */
     static long guild(String column, String guildName) throws Exception {

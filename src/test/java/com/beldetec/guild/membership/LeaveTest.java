@@ -12,13 +12,6 @@ import org.junit.jupiter.api.Test;
 /** Jobs 6, 7, 8 and 10: leaving, managing members, dissolving, and the guilds' chat channels. */
 class LeaveTest extends MembershipTestBase {
 
-    /** The player applies to the guild and its leader accepts. */
-    static void joinGuild(String name, String guildName, String leader) throws Exception {
-        join(name);
-        run("cmd " + name + " plg join " + guildName);
-        run("cmd " + leader + " plg accept " + count("select max(id) from guild_apply where player_name = ?", name));
-    }
-
     static long cooled(String name) throws Exception {
         return count("select count(*) from guild_player_cooling where player_name = ?", name);
     }
