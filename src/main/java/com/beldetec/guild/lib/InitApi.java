@@ -59,13 +59,8 @@ public class InitApi {
      */
     public InitApi initCommand(String packageName) {
         Map<String, IHandyCommandEvent> commands = new HashMap<>();
-        for (Class<?> clazz : scan(packageName)) {
-            if (IHandyCommandEvent.class.isAssignableFrom(clazz) && isConcrete(clazz)) {
-                IHandyCommandEvent event = (IHandyCommandEvent) newInstance(clazz);
-                if (event != null) {
-                    commands.put(event.command().toLowerCase(Locale.ROOT), event);
-                }
-            }
+        for (IHandyCommandEvent event : instances(packageName, IHandyCommandEvent.class)) {
+            commands.put(event.command().toLowerCase(Locale.ROOT), event);
         }
         CommandExecutor executor = (sender, cmd, label, args) -> {
             IHandyCommandEvent event = args.length == 0 ? null : commands.get(args[0].toLowerCase(Locale.ROOT));
@@ -128,13 +123,8 @@ public class InitApi {
      */
     public InitApi initClickEvent(String packageName) {
         Map<String, IHandyClickEvent> clickEvents = new HashMap<>();
-        for (Class<?> clazz : scan(packageName)) {
-            if (IHandyClickEvent.class.isAssignableFrom(clazz) && isConcrete(clazz)) {
-                IHandyClickEvent event = (IHandyClickEvent) newInstance(clazz);
-                if (event != null) {
-                    clickEvents.put(event.guiType(), event);
-                }
-            }
+        for (IHandyClickEvent event : instances(packageName, IHandyClickEvent.class)) {
+            clickEvents.put(event.guiType(), event);
         }
         Bukkit.getPluginManager().registerEvents(new ClickListener(clickEvents), BaseConstants.PLUGIN);
         return this;
@@ -250,16 +240,20 @@ public class InitApi {
         return classes;
     }
 
-    private static boolean isConcrete(Class<?> clazz) {
-        return !clazz.isInterface() && !Modifier.isAbstract(clazz.getModifiers());
-    }
-
-    private static Object newInstance(Class<?> clazz) {
-        try {
-            return clazz.getDeclaredConstructor().newInstance();
-        } catch (Throwable e) {
-            MessageApi.sendConsoleMessage("&e跳过 " + clazz.getName() + ": " + e);
-            return null;
+    /**
+     * 包中实现 type 的具体类各一个实例，无法创建的跳过
+     */
+    private static <T> List<T> instances(String packageName, Class<T> type) {
+        List<T> list = new ArrayList<>();
+        for (Class<?> clazz : scan(packageName)) {
+            if (type.isAssignableFrom(clazz) && !clazz.isInterface() && !Modifier.isAbstract(clazz.getModifiers())) {
+                try {
+                    list.add(type.cast(clazz.getDeclaredConstructor().newInstance()));
+                } catch (Throwable e) {
+                    MessageApi.sendConsoleMessage("&e跳过 " + clazz.getName() + ": " + e);
+                }
+            }
         }
+        return list;
     }
 }

@@ -1,5 +1,7 @@
 package com.beldetec.guild.lib.util;
 
+import com.beldetec.guild.lib.core.StrUtil;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.InvalidConfigurationException;
@@ -140,12 +142,12 @@ public class ItemStackUtil {
             List<String> values = replaceMap.get(key);
             if (values == null || values.isEmpty()) {
                 if (def != null) {
-                    result.add(lore.replace("${" + key + "}", def));
+                    result.add(StrUtil.replace(lore, key, def));
                 }
                 continue;
             }
             for (String value : values) {
-                result.add(lore.replace("${" + key + "}", value == null ? "" : value));
+                result.add(StrUtil.replace(lore, key, value));
             }
         }
         return result;
@@ -211,7 +213,7 @@ public class ItemStackUtil {
             return str;
         }
         for (Map.Entry<String, String> entry : replaceMap.entrySet()) {
-            str = str.replace("${" + entry.getKey() + "}", entry.getValue() == null ? "" : entry.getValue());
+            str = StrUtil.replace(str, entry.getKey(), entry.getValue());
         }
         return str;
     }
