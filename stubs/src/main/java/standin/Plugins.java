@@ -20,6 +20,7 @@ final class Plugins implements PluginManager {
     private final StandInServer server;
     final List<Plugin> plugins = new CopyOnWriteArrayList<>();
     private final Map<String, Permission> permissions = new LinkedHashMap<>();
+    private final List<PluginClassLoader> loaders = new CopyOnWriteArrayList<>();
 
     Plugins(StandInServer server) {
         this.server = server;
@@ -126,16 +127,11 @@ final class Plugins implements PluginManager {
                 continue;
             }
             try {
-                URLClassLoader loader = new URLClassLoader(new URL[]{files.get(next).toURI().toURL()}, Plugins.class.getClassLoader()) {
-                    @Override
-                    public URL getResource(String name) {
-                        URL url = findResource(name);
-                        return url != null ? url : super.getResource(name);
-                    }
-                };
+                PluginClassLoader loader = new PluginClassLoader(files.get(next).toURI().toURL());
                 JavaPlugin plugin = create(Class.forName(description.getMain(), true, loader), description, files.get(next), loader);
                 if (plugin != null) {
                     loaded.add(plugin);
+                    loaders.add(loader);
                 }
             } catch (Throwable e) {
                 server.getLogger().log(Level.SEVERE, "Could not load '" + files.get(next) + "'", e);
@@ -143,6 +139,42 @@ final class Plugins implements PluginManager {
         }
         for (JavaPlugin plugin : loaded) {
             enablePlugin(plugin);
+        }
+    }
+
+    /** A plug-in jar's loader: its own classes first, then the server's, then those of the other loaded plug-ins. */
+    private final class PluginClassLoader extends URLClassLoader {
+        PluginClassLoader(URL url) {
+            super(new URL[]{url}, Plugins.class.getClassLoader());
+        }
+
+        @Override
+        public URL getResource(String name) {
+            URL url = findResource(name);
+            return url != null ? url : super.getResource(name);
+        }
+
+        @Override
+        protected Class<?> findClass(String name) throws ClassNotFoundException {
+            try {
+                return own(name);
+            } catch (ClassNotFoundException e) {
+                for (PluginClassLoader other : loaders) {
+                    try {
+                        return other.own(name);
+                    } catch (ClassNotFoundException ignored) {
+                        // not in that jar either
+                    }
+                }
+                throw e;
+            }
+        }
+
+        private Class<?> own(String name) throws ClassNotFoundException {
+            synchronized (getClassLoadingLock(name)) {
+                Class<?> loaded = findLoadedClass(name);
+                return loaded != null ? loaded : super.findClass(name);
+            }
         }
     }
 

@@ -307,11 +307,11 @@ public final class StandInServer implements Server {
         if (node == null) {
             return false;
         }
-        if (player.isOp() || player.perms.contains(node.toLowerCase(Locale.ROOT))) {
+        if (player.perms.contains(node.toLowerCase(Locale.ROOT))) {
             return true;
         }
         Permission permission = plugins.getPermission(node);
-        return permission != null && permission.getDefault().getValue(false);
+        return permission == null ? player.isOp() : permission.getDefault().getValue(player.isOp());
     }
 
     /** A player types /command: the preprocess event, then the command unless it is cancelled. */

@@ -3,6 +3,9 @@ package org.bukkit.command;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
 
 public abstract class Command {
     private final String name;
@@ -27,8 +30,16 @@ public abstract class Command {
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
 
+    /** The names of the online players that start with the last word typed. */
     public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
-        return new ArrayList<>();
+        String last = args.length == 0 ? "" : args[args.length - 1].toLowerCase(Locale.ROOT);
+        List<String> names = new ArrayList<>();
+        for (Player player : Bukkit.getOnlinePlayers()) {
+            if (player.getName().toLowerCase(Locale.ROOT).startsWith(last)) {
+                names.add(player.getName());
+            }
+        }
+        return names;
     }
 
     public String getName() {
