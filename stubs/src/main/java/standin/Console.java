@@ -246,13 +246,6 @@ final class Console {
         }
 
         @Override
-        public void sendMessage(String... messages) {
-            for (String message : messages) {
-                sendMessage(message);
-            }
-        }
-
-        @Override
         public Server getServer() {
             return server;
         }
@@ -260,11 +253,6 @@ final class Console {
         @Override
         public String getName() {
             return "CONSOLE";
-        }
-
-        @Override
-        public boolean isPermissionSet(String name) {
-            return true;
         }
 
         @Override

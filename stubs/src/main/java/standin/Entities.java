@@ -2,7 +2,6 @@
 package standin;
 
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.*;
@@ -11,13 +10,10 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.projectiles.ProjectileSource;
 
 final class Entities {
-    private static final AtomicInteger IDS = new AtomicInteger();
-
     private Entities() {
     }
 
     abstract static class Base implements Entity {
-        private final int id = IDS.incrementAndGet();
         private final EntityType type;
         protected UUID uuid = UUID.randomUUID();
         protected volatile Location location;
@@ -50,28 +46,8 @@ final class Entities {
         }
 
         @Override
-        public int getEntityId() {
-            return id;
-        }
-
-        @Override
         public UUID getUniqueId() {
             return uuid;
-        }
-
-        @Override
-        public EntityType getType() {
-            return type;
-        }
-
-        @Override
-        public boolean isDead() {
-            return dead;
-        }
-
-        @Override
-        public void remove() {
-            dead = true;
         }
     }
 
@@ -86,10 +62,6 @@ final class Entities {
         public ProjectileSource getShooter() {
             return shooter;
         }
-
-        public void setShooter(ProjectileSource source) {
-            this.shooter = source;
-        }
     }
 
     static final class DroppedItem extends Base implements Item {
@@ -97,16 +69,6 @@ final class Entities {
 
         DroppedItem(ItemStack stack, Location location) {
             super(EntityType.DROPPED_ITEM, location);
-            this.stack = stack;
-        }
-
-        @Override
-        public ItemStack getItemStack() {
-            return stack;
-        }
-
-        @Override
-        public void setItemStack(ItemStack stack) {
             this.stack = stack;
         }
     }
@@ -134,11 +96,6 @@ final class Entities {
         @Override
         public ProjectileSource getSource() {
             return source;
-        }
-
-        @Override
-        public void setSource(ProjectileSource source) {
-            this.source = source;
         }
     }
 }

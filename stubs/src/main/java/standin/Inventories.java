@@ -90,39 +90,8 @@ final class Inventories {
         }
 
         @Override
-        public synchronized HashMap<Integer, ItemStack> removeItem(ItemStack... remove) {
-            HashMap<Integer, ItemStack> left = new HashMap<>();
-            for (int i = 0; i < remove.length; i++) {
-                ItemStack item = remove[i];
-                int remaining = item.getAmount();
-                for (int slot = 0; slot < storageSize() && remaining > 0; slot++) {
-                    ItemStack s = items[slot];
-                    if (s != null && s.isSimilar(item)) {
-                        int take = Math.min(remaining, s.getAmount());
-                        s.setAmount(s.getAmount() - take);
-                        remaining -= take;
-                        if (s.getAmount() <= 0) {
-                            items[slot] = null;
-                        }
-                    }
-                }
-                if (remaining > 0) {
-                    ItemStack rest = item.clone();
-                    rest.setAmount(remaining);
-                    left.put(i, rest);
-                }
-            }
-            return left;
-        }
-
-        @Override
         public synchronized ItemStack[] getContents() {
             return items.clone();
-        }
-
-        @Override
-        public void setContents(ItemStack[] contents) {
-            fill(contents, items.length);
         }
 
         private synchronized void fill(ItemStack[] contents, int size) {
@@ -169,48 +138,8 @@ final class Inventories {
         }
 
         @Override
-        public synchronized int first(Material material) {
-            for (int slot = 0; slot < storageSize(); slot++) {
-                if (items[slot] != null && items[slot].getType() == material) {
-                    return slot;
-                }
-            }
-            return -1;
-        }
-
-        @Override
-        public synchronized int firstEmpty() {
-            for (int slot = 0; slot < storageSize(); slot++) {
-                if (items[slot] == null) {
-                    return slot;
-                }
-            }
-            return -1;
-        }
-
-        @Override
-        public synchronized boolean isEmpty() {
-            for (ItemStack item : items) {
-                if (item != null) {
-                    return false;
-                }
-            }
-            return true;
-        }
-
-        @Override
-        public synchronized void clear(int index) {
-            items[index] = null;
-        }
-
-        @Override
         public synchronized void clear() {
             Arrays.fill(items, null);
-        }
-
-        @Override
-        public synchronized List<HumanEntity> getViewers() {
-            return new ArrayList<>(viewers);
         }
 
         synchronized void viewer(HumanEntity player, boolean add) {
@@ -286,28 +215,13 @@ final class Inventories {
         }
 
         @Override
-        public ItemStack getChestplate() {
-            return getItem(38);
-        }
-
-        @Override
         public void setChestplate(ItemStack chestplate) {
             setItem(38, chestplate);
         }
 
         @Override
-        public ItemStack getLeggings() {
-            return getItem(37);
-        }
-
-        @Override
         public void setLeggings(ItemStack leggings) {
             setItem(37, leggings);
-        }
-
-        @Override
-        public ItemStack getBoots() {
-            return getItem(36);
         }
 
         @Override
@@ -327,12 +241,6 @@ final class Inventories {
         }
 
         @Override
-        public ItemStack getItemInOffHand() {
-            ItemStack item = getItem(40);
-            return item == null ? new ItemStack(Material.AIR, 0) : item;
-        }
-
-        @Override
         public void setItemInOffHand(ItemStack item) {
             setItem(40, item);
         }
@@ -340,24 +248,6 @@ final class Inventories {
         @Override
         public ItemStack getItemInHand() {
             return getItemInMainHand();
-        }
-
-        @Override
-        public void setItemInHand(ItemStack stack) {
-            setItemInMainHand(stack);
-        }
-
-        @Override
-        public int getHeldItemSlot() {
-            return held;
-        }
-
-        @Override
-        public void setHeldItemSlot(int slot) {
-            if (slot < 0 || slot > 8) {
-                throw new IllegalArgumentException("Slot " + slot + " is not between 0 and 8 inclusive");
-            }
-            held = slot;
         }
 
         @Override

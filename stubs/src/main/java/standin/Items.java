@@ -121,42 +121,8 @@ final class Items implements ItemFactory {
         }
 
         @Override
-        public boolean hasCustomModelData() {
-            return customModelData != null;
-        }
-
-        @Override
-        public int getCustomModelData() {
-            if (customModelData == null) {
-                throw new IllegalStateException("We don't have CustomModelData! Check hasCustomModelData first!");
-            }
-            return customModelData;
-        }
-
-        @Override
         public void setCustomModelData(Integer data) {
             customModelData = data;
-        }
-
-        @Override
-        public boolean hasEnchants() {
-            return !enchants.isEmpty();
-        }
-
-        @Override
-        public boolean hasEnchant(Enchantment ench) {
-            return enchants.containsKey(ench);
-        }
-
-        @Override
-        public int getEnchantLevel(Enchantment ench) {
-            Integer level = enchants.get(ench);
-            return level == null ? 0 : level;
-        }
-
-        @Override
-        public Map<Enchantment, Integer> getEnchants() {
-            return new LinkedHashMap<>(enchants);
         }
 
         @Override
@@ -169,38 +135,8 @@ final class Items implements ItemFactory {
         }
 
         @Override
-        public boolean removeEnchant(Enchantment ench) {
-            return enchants.remove(ench) != null;
-        }
-
-        @Override
         public void addItemFlags(ItemFlag... itemFlags) {
             flags.addAll(Arrays.asList(itemFlags));
-        }
-
-        @Override
-        public void removeItemFlags(ItemFlag... itemFlags) {
-            flags.removeAll(Arrays.asList(itemFlags));
-        }
-
-        @Override
-        public Set<ItemFlag> getItemFlags() {
-            return EnumSet.copyOf(flags);
-        }
-
-        @Override
-        public boolean hasItemFlag(ItemFlag flag) {
-            return flags.contains(flag);
-        }
-
-        @Override
-        public boolean isUnbreakable() {
-            return unbreakable;
-        }
-
-        @Override
-        public void setUnbreakable(boolean unbreakable) {
-            this.unbreakable = unbreakable;
         }
 
         @Override
@@ -339,29 +275,8 @@ final class Items implements ItemFactory {
         }
 
         @Override
-        public String getOwner() {
-            return owner;
-        }
-
-        @Override
-        public boolean hasOwner() {
-            return owner != null;
-        }
-
-        @Override
         public boolean setOwner(String owner) {
             this.owner = owner;
-            return true;
-        }
-
-        @Override
-        public OfflinePlayer getOwningPlayer() {
-            return owner == null ? null : Bukkit.getOfflinePlayer(owner);
-        }
-
-        @Override
-        public boolean setOwningPlayer(OfflinePlayer owner) {
-            this.owner = owner == null ? null : owner.getName();
             return true;
         }
 

@@ -217,11 +217,6 @@ final class Plugins implements PluginManager {
     }
 
     @Override
-    public Plugin[] getPlugins() {
-        return plugins.toArray(new Plugin[0]);
-    }
-
-    @Override
     public boolean isPluginEnabled(String name) {
         return isPluginEnabled(getPlugin(name));
     }
@@ -291,16 +286,6 @@ final class Plugins implements PluginManager {
             }
         }
         throw new IllegalStateException("Unable to find handler list for event " + type.getName() + ". Static getHandlerList method required!");
-    }
-
-    @Override
-    public void registerEvent(Class<? extends Event> event, Listener listener, EventPriority priority, EventExecutor executor, Plugin plugin) {
-        registerEvent(event, listener, priority, executor, plugin, false);
-    }
-
-    @Override
-    public void registerEvent(Class<? extends Event> event, Listener listener, EventPriority priority, EventExecutor executor, Plugin plugin, boolean ignoreCancelled) {
-        handlerList(event).register(new RegisteredListener(listener, executor, priority, plugin, ignoreCancelled));
     }
 
     @Override

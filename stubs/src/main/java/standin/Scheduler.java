@@ -42,26 +42,6 @@ final class Scheduler implements BukkitScheduler {
             return id;
         }
 
-        @Override
-        public Plugin getOwner() {
-            return plugin;
-        }
-
-        @Override
-        public boolean isSync() {
-            return sync;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
-        public void cancel() {
-            cancelTask(id);
-        }
-
         void execute() {
             try {
                 if (!cancelled) {
@@ -194,11 +174,6 @@ final class Scheduler implements BukkitScheduler {
     }
 
     @Override
-    public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        return add(plugin, task, true, delay, Math.max(1, period));
-    }
-
-    @Override
     public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
         return add(plugin, task, false, delay, Math.max(1, period));
     }
@@ -221,25 +196,5 @@ final class Scheduler implements BukkitScheduler {
             task.cancelled |= which.test(task);
         }
         queue.removeIf(t -> t.cancelled && !running.contains(t));
-    }
-
-    @Override
-    public synchronized boolean isCurrentlyRunning(int taskId) {
-        for (Task task : running) {
-            if (task.id == taskId) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public synchronized boolean isQueued(int taskId) {
-        for (Task task : queue) {
-            if (task.id == taskId && !task.cancelled) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -27,12 +27,6 @@ final class Services implements ServicesManager, Messenger {
     }
 
     @Override
-    public <T> T load(Class<T> service) {
-        RegisteredServiceProvider<T> registration = getRegistration(service);
-        return registration == null ? null : registration.getProvider();
-    }
-
-    @Override
     public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
         Collection<RegisteredServiceProvider<T>> all = getRegistrations(service);
         return all.isEmpty() ? null : all.iterator().next();
@@ -82,35 +76,6 @@ final class Services implements ServicesManager, Messenger {
             }
         }
         return false;
-    }
-
-    @Override
-    public boolean isIncomingChannelRegistered(Plugin plugin, String channel) {
-        for (PluginMessageListenerRegistration r : incoming) {
-            if (r.getPlugin().equals(plugin) && r.getChannel().equals(channel)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public Set<String> getOutgoingChannels(Plugin plugin) {
-        Set<String> result = new HashSet<>();
-        for (String[] entry : outgoing) {
-            if (entry[0].equals(plugin.getName())) {
-                result.add(entry[1]);
-            }
-        }
-        return result;
-    }
-
-    Set<String> incomingChannels() {
-        Set<String> result = new HashSet<>();
-        for (PluginMessageListenerRegistration r : incoming) {
-            result.add(r.getChannel());
-        }
-        return result;
     }
 
     @Override

@@ -10,7 +10,6 @@ import org.bukkit.*;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
-import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.*;
 import org.bukkit.plugin.Plugin;
@@ -33,7 +32,6 @@ final class StandInPlayer extends Entities.Base implements Player {
     volatile Player killer;
     private volatile double health = 20;
     private volatile double maxHealth = 20;
-    private volatile GameMode gameMode = GameMode.SURVIVAL;
     private volatile boolean allowFlight;
     private volatile boolean flying;
     private final Spigot spigot = new Spigot() {
@@ -49,11 +47,6 @@ final class StandInPlayer extends Entities.Base implements Player {
                 append(text, component);
             }
             Out.toPlayer(name, text.toString());
-        }
-
-        @Override
-        public void sendMessage(ChatMessageType position, BaseComponent component) {
-            sendMessage(component);
         }
 
         @Override
@@ -115,27 +108,10 @@ final class StandInPlayer extends Entities.Base implements Player {
     }
 
     @Override
-    public void setDisplayName(String name) {
-        displayName = name == null ? this.name : name;
-    }
-
-    @Override
     public void sendMessage(String message) {
         if (message != null) {
             Out.toPlayer(name, message);
         }
-    }
-
-    @Override
-    public void sendMessage(String... messages) {
-        for (String message : messages) {
-            sendMessage(message);
-        }
-    }
-
-    @Override
-    public void sendTitle(String title, String subtitle) {
-        sendTitle(title, subtitle, 10, 70, 20);
     }
 
     @Override
@@ -155,11 +131,6 @@ final class StandInPlayer extends Entities.Base implements Player {
     @Override
     public Server getServer() {
         return server;
-    }
-
-    @Override
-    public boolean isPermissionSet(String node) {
-        return node != null && perms.contains(node.toLowerCase(Locale.ROOT));
     }
 
     @Override
@@ -188,11 +159,6 @@ final class StandInPlayer extends Entities.Base implements Player {
     }
 
     @Override
-    public boolean hasPlayedBefore() {
-        return played;
-    }
-
-    @Override
     public void chat(String msg) {
         if (msg.startsWith("/")) {
             server.playerCommand(this, msg);
@@ -211,11 +177,6 @@ final class StandInPlayer extends Entities.Base implements Player {
     }
 
     @Override
-    public boolean getAllowFlight() {
-        return allowFlight;
-    }
-
-    @Override
     public void setAllowFlight(boolean flight) {
         allowFlight = flight;
         if (!flight) {
@@ -224,39 +185,8 @@ final class StandInPlayer extends Entities.Base implements Player {
     }
 
     @Override
-    public boolean isFlying() {
-        return flying;
-    }
-
-    @Override
-    public void setFlying(boolean value) {
-        if (value && !allowFlight) {
-            throw new IllegalArgumentException("Cannot make player fly if getAllowFlight() is false");
-        }
-        flying = value;
-    }
-
-    @Override
-    public void kickPlayer(String message) {
-        if (!online) {
-            return;
-        }
-        PlayerKickEvent event = new PlayerKickEvent(this, message, name + " left the game");
-        server.getPluginManager().callEvent(event);
-        if (!event.isCancelled()) {
-            Out.toPlayer(name, "kicked: " + event.getReason());
-            server.quit(this, event.getLeaveMessage());
-        }
-    }
-
-    @Override
     public void sendPluginMessage(Plugin source, String channel, byte[] message) {
         server.services.send(source, name, channel, message);
-    }
-
-    @Override
-    public Set<String> getListeningPluginChannels() {
-        return server.services.incomingChannels();
     }
 
     @Override
@@ -374,15 +304,5 @@ final class StandInPlayer extends Entities.Base implements Player {
     @Override
     public void setItemOnCursor(ItemStack item) {
         cursor = Inventories.empty(item) ? null : item;
-    }
-
-    @Override
-    public GameMode getGameMode() {
-        return gameMode;
-    }
-
-    @Override
-    public void setGameMode(GameMode mode) {
-        gameMode = mode;
     }
 }

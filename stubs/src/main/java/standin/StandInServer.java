@@ -482,16 +482,6 @@ public final class StandInServer implements Server {
     }
 
     @Override
-    public synchronized World getWorld(UUID uid) {
-        for (World world : worlds.values()) {
-            if (world.getUID().equals(uid)) {
-                return world;
-            }
-        }
-        return null;
-    }
-
-    @Override
     public synchronized List<World> getWorlds() {
         return new ArrayList<World>(worlds.values());
     }
@@ -580,11 +570,6 @@ public final class StandInServer implements Server {
     }
 
     @Override
-    public Inventory createInventory(InventoryHolder owner, int size) {
-        return createInventory(owner, size, InventoryType.CHEST.getDefaultTitle());
-    }
-
-    @Override
     public ItemFactory getItemFactory() {
         return items;
     }
@@ -613,10 +598,5 @@ public final class StandInServer implements Server {
         for (Player player : online) {
             player.sendPluginMessage(source, channel, message);
         }
-    }
-
-    @Override
-    public Set<String> getListeningPluginChannels() {
-        return services.incomingChannels();
     }
 }

@@ -5,7 +5,6 @@ import java.io.File;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import org.bukkit.*;
-import org.bukkit.entity.Player;
 
 final class StandInWorld implements World {
     private static final String[] RULES = {"announceAdvancements", "true", "commandBlockOutput", "true", "disableElytraMovementCheck", "false",
@@ -52,24 +51,8 @@ final class StandInWorld implements World {
     }
 
     @Override
-    public UUID getUID() {
-        return uid;
-    }
-
-    @Override
     public Location getSpawnLocation() {
         return spawn.clone();
-    }
-
-    @Override
-    public boolean setSpawnLocation(Location location) {
-        spawn = new Location(this, location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
-        return true;
-    }
-
-    @Override
-    public boolean setSpawnLocation(int x, int y, int z) {
-        return setSpawnLocation(new Location(this, x, y, z));
     }
 
     @Override
@@ -92,16 +75,6 @@ final class StandInWorld implements World {
     }
 
     @Override
-    public synchronized String[] getGameRules() {
-        return rules.keySet().toArray(new String[0]);
-    }
-
-    @Override
-    public synchronized boolean isGameRule(String rule) {
-        return rules.containsKey(rule);
-    }
-
-    @Override
     public Chunk getChunkAt(Location location) {
         return getChunkAt(location.getBlockX() >> 4, location.getBlockZ() >> 4);
     }
@@ -112,49 +85,8 @@ final class StandInWorld implements World {
     }
 
     @Override
-    public List<Player> getPlayers() {
-        List<Player> result = new ArrayList<>();
-        for (Player player : server.getOnlinePlayers()) {
-            if (player.getWorld() == this) {
-                result.add(player);
-            }
-        }
-        return result;
-    }
-
-    @Override
-    public Environment getEnvironment() {
-        return environment;
-    }
-
-    @Override
-    public WorldType getWorldType() {
-        return type;
-    }
-
-    @Override
-    public long getSeed() {
-        return seed;
-    }
-
-    @Override
-    public boolean canGenerateStructures() {
-        return structures;
-    }
-
-    @Override
-    public Difficulty getDifficulty() {
-        return difficulty;
-    }
-
-    @Override
     public void setDifficulty(Difficulty difficulty) {
         this.difficulty = difficulty;
-    }
-
-    @Override
-    public boolean getPVP() {
-        return pvp;
     }
 
     @Override
@@ -178,21 +110,6 @@ final class StandInWorld implements World {
         }
 
         @Override
-        public int getX() {
-            return x;
-        }
-
-        @Override
-        public int getZ() {
-            return z;
-        }
-
-        @Override
-        public World getWorld() {
-            return StandInWorld.this;
-        }
-
-        @Override
         public boolean isLoaded() {
             return loaded;
         }
@@ -205,12 +122,6 @@ final class StandInWorld implements World {
         @Override
         public boolean load(boolean generate) {
             loaded = true;
-            return true;
-        }
-
-        @Override
-        public boolean unload() {
-            loaded = false;
             return true;
         }
     }
@@ -231,16 +142,6 @@ final class StandInWorld implements World {
         }
 
         @Override
-        public void setSize(double newSize, long seconds) {
-            size = newSize;
-        }
-
-        @Override
-        public Location getCenter() {
-            return new Location(StandInWorld.this, centerX, 0, centerZ);
-        }
-
-        @Override
         public void setCenter(double x, double z) {
             centerX = x;
             centerZ = z;
@@ -249,13 +150,6 @@ final class StandInWorld implements World {
         @Override
         public void setCenter(Location location) {
             setCenter(location.getX(), location.getZ());
-        }
-
-        @Override
-        public void reset() {
-            size = 60000000;
-            centerX = 0;
-            centerZ = 0;
         }
     }
 }

@@ -2,19 +2,16 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemFactory;
 import org.bukkit.plugin.PluginManager;
-import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -82,14 +79,6 @@ public final class Bukkit {
         return server.getWorld(name);
     }
 
-    public static World getWorld(UUID uid) {
-        return server.getWorld(uid);
-    }
-
-    public static List<World> getWorlds() {
-        return server.getWorlds();
-    }
-
     public static World createWorld(WorldCreator creator) {
         return server.createWorld(creator);
     }
@@ -106,10 +95,6 @@ public final class Bukkit {
         return server.getScheduler();
     }
 
-    public static ServicesManager getServicesManager() {
-        return server.getServicesManager();
-    }
-
     public static Messenger getMessenger() {
         return server.getMessenger();
     }
@@ -122,31 +107,15 @@ public final class Bukkit {
         return server.dispatchCommand(sender, commandLine);
     }
 
-    public static PluginCommand getPluginCommand(String name) {
-        return server.getPluginCommand(name);
-    }
-
     public static Inventory createInventory(InventoryHolder owner, int size, String title) {
         return server.createInventory(owner, size, title);
-    }
-
-    public static Inventory createInventory(InventoryHolder owner, int size) {
-        return server.createInventory(owner, size);
     }
 
     public static ItemFactory getItemFactory() {
         return server.getItemFactory();
     }
 
-    public static int broadcastMessage(String message) {
-        return server.broadcastMessage(message);
-    }
-
     public static Logger getLogger() {
         return server.getLogger();
-    }
-
-    public static boolean isPrimaryThread() {
-        return server.isPrimaryThread();
     }
 }

@@ -26,30 +26,9 @@ public enum ChatColor {
         this.toString = new String(new char[]{COLOR_CHAR, code});
     }
 
-    public char getChar() {
-        return code;
-    }
-
-    public boolean isFormat() {
-        return isFormat;
-    }
-
-    public boolean isColor() {
-        return !isFormat && this != RESET;
-    }
-
     @Override
     public String toString() {
         return toString;
-    }
-
-    public static ChatColor getByChar(char code) {
-        for (ChatColor color : values()) {
-            if (color.code == Character.toLowerCase(code)) {
-                return color;
-            }
-        }
-        return null;
     }
 
     public static String stripColor(String input) {
@@ -65,22 +44,5 @@ public enum ChatColor {
             }
         }
         return new String(b);
-    }
-
-    public static String getLastColors(String input) {
-        StringBuilder result = new StringBuilder();
-        for (int index = input.length() - 1; index > -1; index--) {
-            char section = input.charAt(index);
-            if (section == COLOR_CHAR && index < input.length() - 1) {
-                ChatColor color = getByChar(input.charAt(index + 1));
-                if (color != null) {
-                    result.insert(0, color.toString());
-                    if (color.isColor() || color == RESET) {
-                        break;
-                    }
-                }
-            }
-        }
-        return result.toString();
     }
 }

@@ -2,17 +2,9 @@
 package org.bukkit;
 
 public interface Chunk {
-    int getX();
-
-    int getZ();
-
-    World getWorld();
-
     boolean isLoaded();
 
     boolean load();
 
     boolean load(boolean generate);
-
-    boolean unload();
 }

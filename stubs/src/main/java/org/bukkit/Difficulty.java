@@ -9,8 +9,4 @@ public enum Difficulty {
     Difficulty(int value) {
         this.value = value;
     }
-
-    public int getValue() {
-        return value;
-    }
 }

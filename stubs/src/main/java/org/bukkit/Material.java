@@ -280,14 +280,6 @@ public enum Material {
         return this == AIR || this == CAVE_AIR;
     }
 
-    public boolean isItem() {
-        return !isAir();
-    }
-
-    public boolean isBlock() {
-        return isAir() || BLOCKS.contains(name());
-    }
-
     public static Material getMaterial(String name) {
         try {
             return valueOf(name);

@@ -13,6 +13,4 @@ public interface OfflinePlayer extends ServerOperator {
     UUID getUniqueId();
 
     Player getPlayer();
-
-    boolean hasPlayedBefore();
 }

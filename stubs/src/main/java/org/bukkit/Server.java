@@ -45,8 +45,6 @@ public interface Server extends PluginMessageRecipient {
 
     World getWorld(String name);
 
-    World getWorld(UUID uid);
-
     List<World> getWorlds();
 
     World createWorld(WorldCreator creator);
@@ -68,8 +66,6 @@ public interface Server extends PluginMessageRecipient {
     PluginCommand getPluginCommand(String name);
 
     Inventory createInventory(InventoryHolder owner, int size, String title);
-
-    Inventory createInventory(InventoryHolder owner, int size);
 
     ItemFactory getItemFactory();
 

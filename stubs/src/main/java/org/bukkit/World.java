@@ -2,20 +2,11 @@
 package org.bukkit;
 
 import java.io.File;
-import java.util.List;
-import java.util.UUID;
-import org.bukkit.entity.Player;
 
 public interface World {
     String getName();
 
-    UUID getUID();
-
     Location getSpawnLocation();
-
-    boolean setSpawnLocation(Location location);
-
-    boolean setSpawnLocation(int x, int y, int z);
 
     WorldBorder getWorldBorder();
 
@@ -25,29 +16,11 @@ public interface World {
     @Deprecated
     String getGameRuleValue(String rule);
 
-    String[] getGameRules();
-
-    boolean isGameRule(String rule);
-
     Chunk getChunkAt(Location location);
 
     Chunk getChunkAt(int x, int z);
 
-    List<Player> getPlayers();
-
-    Environment getEnvironment();
-
-    WorldType getWorldType();
-
-    long getSeed();
-
-    boolean canGenerateStructures();
-
-    Difficulty getDifficulty();
-
     void setDifficulty(Difficulty difficulty);
-
-    boolean getPVP();
 
     void setPVP(boolean pvp);
 
@@ -60,10 +33,6 @@ public interface World {
 
         Environment(int id) {
             this.id = id;
-        }
-
-        public int getId() {
-            return id;
         }
     }
 }

@@ -6,13 +6,7 @@ public interface WorldBorder {
 
     void setSize(double newSize);
 
-    void setSize(double newSize, long seconds);
-
-    Location getCenter();
-
     void setCenter(double x, double z);
 
     void setCenter(Location location);
-
-    void reset();
 }

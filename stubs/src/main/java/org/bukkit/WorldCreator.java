@@ -62,16 +62,8 @@ public class WorldCreator {
         return this;
     }
 
-    public String generator() {
-        return generator;
-    }
-
     public WorldCreator generator(String generator) {
         this.generator = generator;
         return this;
-    }
-
-    public World createWorld() {
-        return Bukkit.createWorld(this);
     }
 }

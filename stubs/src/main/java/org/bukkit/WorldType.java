@@ -9,17 +9,4 @@ public enum WorldType {
     WorldType(String name) {
         this.name = name;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public static WorldType getByName(String name) {
-        for (WorldType type : values()) {
-            if (type.name.equalsIgnoreCase(name) || type.name().equalsIgnoreCase(name)) {
-                return type;
-            }
-        }
-        return null;
-    }
 }

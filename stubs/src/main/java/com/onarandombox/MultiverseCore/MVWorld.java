@@ -15,16 +15,6 @@ public class MVWorld implements MultiverseWorld {
     }
 
     @Override
-    public World getCBWorld() {
-        return world;
-    }
-
-    @Override
-    public String getName() {
-        return world.getName();
-    }
-
-    @Override
     public String getAlias() {
         return alias;
     }

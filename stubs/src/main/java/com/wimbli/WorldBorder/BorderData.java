@@ -15,25 +15,4 @@ public class BorderData {
         this.radiusZ = radiusZ;
         this.shapeRound = shapeRound;
     }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
-    public int getRadiusX() {
-        return radiusX;
-    }
-
-    public int getRadiusZ() {
-        return radiusZ;
-    }
-
-    /** null: the plug-in's default shape. */
-    public Boolean getShape() {
-        return shapeRound;
-    }
 }

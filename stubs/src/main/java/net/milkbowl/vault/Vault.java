@@ -63,15 +63,5 @@ public class Vault extends JavaPlugin {
             set(player, balance - amount);
             return new EconomyResponse(amount, balance - amount, ResponseType.SUCCESS, null);
         }
-
-        @Override
-        public synchronized EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
-            double balance = getBalance(player);
-            if (amount < 0) {
-                return new EconomyResponse(0, balance, ResponseType.FAILURE, "Cannot deposit negative funds");
-            }
-            set(player, balance + amount);
-            return new EconomyResponse(amount, balance + amount, ResponseType.SUCCESS, null);
-        }
     }
 }

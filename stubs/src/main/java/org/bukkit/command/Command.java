@@ -42,30 +42,9 @@ public abstract class Command {
         return names;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public boolean setLabel(String label) {
-        this.label = label;
-        return true;
-    }
-
-    public List<String> getAliases() {
-        return aliases;
-    }
-
     public Command setAliases(List<String> aliases) {
         this.aliases = aliases;
         return this;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public Command setDescription(String description) {
@@ -73,17 +52,9 @@ public abstract class Command {
         return this;
     }
 
-    public String getUsage() {
-        return usageMessage;
-    }
-
     public Command setUsage(String usage) {
         this.usageMessage = usage == null ? "" : usage;
         return this;
-    }
-
-    public String getPermission() {
-        return permission;
     }
 
     public void setPermission(String permission) {

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API: only what PlayerGuild, its helper package and the stand-ins call.
 package org.bukkit.configuration;
 
-import java.util.Map;
 
 public class MemoryConfiguration extends MemorySection implements Configuration {
     protected Configuration defaults;
@@ -16,18 +15,6 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
             defaults = new MemoryConfiguration();
         }
         defaults.set(path, value);
-    }
-
-    @Override
-    public void addDefaults(Map<String, Object> defaults) {
-        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
-            addDefault(entry.getKey(), entry.getValue());
-        }
-    }
-
-    @Override
-    public void setDefaults(Configuration defaults) {
-        this.defaults = defaults;
     }
 
     @Override

@@ -220,11 +220,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isString(String path) {
-        return get(path) instanceof String;
-    }
-
-    @Override
     public int getInt(String path) {
         Object def = getDefault(path);
         return getInt(path, def instanceof Number ? ((Number) def).intValue() : 0);
@@ -234,11 +229,6 @@ public class MemorySection implements ConfigurationSection {
     public int getInt(String path, int def) {
         Object val = get(path, def);
         return val instanceof Number ? ((Number) val).intValue() : parse(val, def).intValue();
-    }
-
-    @Override
-    public boolean isInt(String path) {
-        return get(path) instanceof Integer;
     }
 
     @Override
@@ -254,11 +244,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isBoolean(String path) {
-        return get(path) instanceof Boolean;
-    }
-
-    @Override
     public double getDouble(String path) {
         Object def = getDefault(path);
         return getDouble(path, def instanceof Number ? ((Number) def).doubleValue() : 0);
@@ -268,11 +253,6 @@ public class MemorySection implements ConfigurationSection {
     public double getDouble(String path, double def) {
         Object val = get(path, def);
         return val instanceof Number ? ((Number) val).doubleValue() : parse(val, def).doubleValue();
-    }
-
-    @Override
-    public boolean isDouble(String path) {
-        return get(path) instanceof Double;
     }
 
     @Override
@@ -288,11 +268,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isLong(String path) {
-        return get(path) instanceof Long;
-    }
-
-    @Override
     public List<?> getList(String path) {
         Object def = getDefault(path);
         return getList(path, def instanceof List ? (List<?>) def : null);
@@ -302,11 +277,6 @@ public class MemorySection implements ConfigurationSection {
     public List<?> getList(String path, List<?> def) {
         Object val = get(path, def);
         return val instanceof List ? (List<?>) val : def;
-    }
-
-    @Override
-    public boolean isList(String path) {
-        return get(path) instanceof List;
     }
 
     @Override

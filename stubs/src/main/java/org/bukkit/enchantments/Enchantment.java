@@ -25,10 +25,6 @@ public abstract class Enchantment {
         return name == null ? null : BY_NAME.get(name.toUpperCase());
     }
 
-    public static Enchantment[] values() {
-        return BY_NAME.values().toArray(new Enchantment[0]);
-    }
-
     private static Enchantment register(final String name, final int maxLevel) {
         Enchantment enchantment = new Enchantment() {
             @Override

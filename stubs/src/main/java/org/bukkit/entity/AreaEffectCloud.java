@@ -5,6 +5,4 @@ import org.bukkit.projectiles.ProjectileSource;
 
 public interface AreaEffectCloud extends Entity {
     ProjectileSource getSource();
-
-    void setSource(ProjectileSource source);
 }

@@ -15,13 +15,5 @@ public interface Entity {
 
     World getWorld();
 
-    int getEntityId();
-
     UUID getUniqueId();
-
-    EntityType getType();
-
-    boolean isDead();
-
-    void remove();
 }

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API: only what PlayerGuild, its helper package and the stand-ins call.
 package org.bukkit.entity;
 
-import org.bukkit.GameMode;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
@@ -23,8 +22,4 @@ public interface HumanEntity extends LivingEntity, InventoryHolder {
     ItemStack getItemOnCursor();
 
     void setItemOnCursor(ItemStack item);
-
-    GameMode getGameMode();
-
-    void setGameMode(GameMode mode);
 }

@@ -13,28 +13,15 @@ public interface Player extends HumanEntity, CommandSender, OfflinePlayer, Plugi
 
     String getDisplayName();
 
-    void setDisplayName(String name);
-
     void chat(String msg);
 
     boolean performCommand(String command);
-
-    @Deprecated
-    void sendTitle(String title, String subtitle);
 
     void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
 
     void updateInventory();
 
-    boolean getAllowFlight();
-
     void setAllowFlight(boolean flight);
-
-    boolean isFlying();
-
-    void setFlying(boolean value);
-
-    void kickPlayer(String message);
 
     Spigot spigot();
 
@@ -44,10 +31,6 @@ public interface Player extends HumanEntity, CommandSender, OfflinePlayer, Plugi
         }
 
         public void sendMessage(BaseComponent... components) {
-            throw new UnsupportedOperationException("Not supported yet.");
-        }
-
-        public void sendMessage(ChatMessageType position, BaseComponent component) {
             throw new UnsupportedOperationException("Not supported yet.");
         }
 

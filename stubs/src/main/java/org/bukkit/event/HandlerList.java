@@ -31,29 +31,9 @@ public class HandlerList {
         handlerSlots.get(listener.getPriority()).add(listener);
     }
 
-    public void registerAll(Iterable<RegisteredListener> listeners) {
-        for (RegisteredListener listener : listeners) {
-            register(listener);
-        }
-    }
-
-    public synchronized void unregister(RegisteredListener listener) {
-        if (handlerSlots.get(listener.getPriority()).remove(listener)) {
-            handlers = null;
-        }
-    }
-
     public synchronized void unregister(Plugin plugin) {
         for (List<RegisteredListener> list : handlerSlots.values()) {
             if (list.removeIf(listener -> listener.getPlugin().equals(plugin))) {
-                handlers = null;
-            }
-        }
-    }
-
-    public synchronized void unregister(Listener listener) {
-        for (List<RegisteredListener> list : handlerSlots.values()) {
-            if (list.removeIf(registered -> registered.getListener().equals(listener))) {
                 handlers = null;
             }
         }
@@ -83,12 +63,6 @@ public class HandlerList {
             for (HandlerList list : ALL_LISTS) {
                 list.unregister(plugin);
             }
-        }
-    }
-
-    public static List<HandlerList> getHandlerLists() {
-        synchronized (ALL_LISTS) {
-            return new ArrayList<>(ALL_LISTS);
         }
     }
 }

@@ -6,23 +6,15 @@ public interface EntityEquipment {
 
     void setItemInMainHand(ItemStack item);
 
-    ItemStack getItemInOffHand();
-
     void setItemInOffHand(ItemStack item);
 
     ItemStack getHelmet();
 
     void setHelmet(ItemStack helmet);
 
-    ItemStack getChestplate();
-
     void setChestplate(ItemStack chestplate);
 
-    ItemStack getLeggings();
-
     void setLeggings(ItemStack leggings);
-
-    ItemStack getBoots();
 
     void setBoots(ItemStack boots);
 

@@ -2,9 +2,7 @@
 package org.bukkit.inventory;
 
 import java.util.HashMap;
-import java.util.List;
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 
 public interface Inventory extends Iterable<ItemStack> {
@@ -18,11 +16,7 @@ public interface Inventory extends Iterable<ItemStack> {
 
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
 
-    HashMap<Integer, ItemStack> removeItem(ItemStack... items);
-
     ItemStack[] getContents();
-
-    void setContents(ItemStack[] items);
 
     ItemStack[] getStorageContents();
 
@@ -32,17 +26,7 @@ public interface Inventory extends Iterable<ItemStack> {
 
     boolean containsAtLeast(ItemStack item, int amount);
 
-    int first(Material material);
-
-    int firstEmpty();
-
-    boolean isEmpty();
-
-    void clear(int index);
-
     void clear();
-
-    List<HumanEntity> getViewers();
 
     InventoryType getType();
 

@@ -17,10 +17,6 @@ public abstract class InventoryView {
 
     public abstract String getTitle();
 
-    public void close() {
-        getPlayer().closeInventory();
-    }
-
     public int countSlots() {
         return getTopInventory().getSize() + getBottomInventory().getSize();
     }

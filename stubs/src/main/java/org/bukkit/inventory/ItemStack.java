@@ -25,23 +25,8 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         this.amount = amount;
     }
 
-    public ItemStack(ItemStack stack) {
-        this.type = stack.getType();
-        this.amount = stack.getAmount();
-        if (stack.hasItemMeta()) {
-            setItemMeta0(stack.getItemMeta(), type);
-        }
-    }
-
     public Material getType() {
         return type;
-    }
-
-    public void setType(Material type) {
-        this.type = type;
-        if (this.meta != null) {
-            this.meta = Bukkit.getItemFactory().asMetaFor(meta, type);
-        }
     }
 
     public int getAmount() {

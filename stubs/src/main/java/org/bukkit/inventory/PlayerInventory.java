@@ -16,15 +16,9 @@ public interface PlayerInventory extends Inventory {
 
     void setHelmet(ItemStack helmet);
 
-    ItemStack getChestplate();
-
     void setChestplate(ItemStack chestplate);
 
-    ItemStack getLeggings();
-
     void setLeggings(ItemStack leggings);
-
-    ItemStack getBoots();
 
     void setBoots(ItemStack boots);
 
@@ -32,19 +26,10 @@ public interface PlayerInventory extends Inventory {
 
     void setItemInMainHand(ItemStack item);
 
-    ItemStack getItemInOffHand();
-
     void setItemInOffHand(ItemStack item);
 
     @Deprecated
     ItemStack getItemInHand();
-
-    @Deprecated
-    void setItemInHand(ItemStack stack);
-
-    int getHeldItemSlot();
-
-    void setHeldItemSlot(int slot);
 
     @Override
     HumanEntity getHolder();

@@ -13,23 +13,11 @@ public class Permission {
         this.defaultValue = defaultValue == null ? DEFAULT_PERMISSION : defaultValue;
     }
 
-    public Permission(String name) {
-        this(name, null, null);
-    }
-
     public String getName() {
         return name;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public PermissionDefault getDefault() {
         return defaultValue;
-    }
-
-    public void setDefault(PermissionDefault value) {
-        this.defaultValue = value;
     }
 }

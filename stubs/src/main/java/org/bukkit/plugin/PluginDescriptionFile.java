@@ -116,10 +116,6 @@ public final class PluginDescriptionFile {
         return main;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public List<String> getAuthors() {
         return authors;
     }
@@ -142,14 +138,6 @@ public final class PluginDescriptionFile {
 
     public List<Permission> getPermissions() {
         return permissions;
-    }
-
-    public PermissionDefault getPermissionDefault() {
-        return defaultPerm;
-    }
-
-    public String getAPIVersion() {
-        return apiVersion;
     }
 
     public String getFullName() {

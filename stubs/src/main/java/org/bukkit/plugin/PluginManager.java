@@ -2,14 +2,11 @@
 package org.bukkit.plugin;
 
 import org.bukkit.event.Event;
-import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.permissions.Permission;
 
 public interface PluginManager {
     Plugin getPlugin(String name);
-
-    Plugin[] getPlugins();
 
     boolean isPluginEnabled(String name);
 
@@ -18,10 +15,6 @@ public interface PluginManager {
     void callEvent(Event event) throws IllegalStateException;
 
     void registerEvents(Listener listener, Plugin plugin);
-
-    void registerEvent(Class<? extends Event> event, Listener listener, EventPriority priority, EventExecutor executor, Plugin plugin);
-
-    void registerEvent(Class<? extends Event> event, Listener listener, EventPriority priority, EventExecutor executor, Plugin plugin, boolean ignoreCancelled);
 
     void enablePlugin(Plugin plugin);
 

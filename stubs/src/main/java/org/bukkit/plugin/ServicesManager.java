@@ -8,8 +8,6 @@ public interface ServicesManager {
 
     void unregisterAll(Plugin plugin);
 
-    <T> T load(Class<T> service);
-
     <T> RegisteredServiceProvider<T> getRegistration(Class<T> service);
 
     <T> Collection<RegisteredServiceProvider<T>> getRegistrations(Class<T> service);

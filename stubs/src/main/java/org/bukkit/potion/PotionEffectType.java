@@ -23,10 +23,6 @@ public abstract class PotionEffectType {
         return name == null ? null : BY_NAME.get(name.toUpperCase());
     }
 
-    public static PotionEffectType[] values() {
-        return BY_NAME.values().toArray(new PotionEffectType[0]);
-    }
-
     private static PotionEffectType register(final String name) {
         PotionEffectType type = new PotionEffectType() {
             @Override

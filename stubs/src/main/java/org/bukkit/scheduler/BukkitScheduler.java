@@ -13,15 +13,9 @@ public interface BukkitScheduler {
 
     BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay);
 
-    BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
-
     BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
 
     void cancelTask(int taskId);
 
     void cancelTasks(Plugin plugin);
-
-    boolean isCurrentlyRunning(int taskId);
-
-    boolean isQueued(int taskId);
 }

@@ -3,13 +3,8 @@ package com.onarandombox.MultiverseCore.api;
 
 import org.bukkit.Difficulty;
 import org.bukkit.Location;
-import org.bukkit.World;
 
 public interface MultiverseWorld {
-    World getCBWorld();
-
-    String getName();
-
     String getAlias();
 
     void setAlias(String alias);

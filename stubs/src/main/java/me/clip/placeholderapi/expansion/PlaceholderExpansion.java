@@ -12,10 +12,6 @@ public abstract class PlaceholderExpansion {
 
     public abstract String getVersion();
 
-    public boolean persist() {
-        return false;
-    }
-
     /** The value of %identifier_params%, or null to leave the placeholder as it is. */
     public String onRequest(OfflinePlayer player, String params) {
         Player online = player != null && player.isOnline() ? player.getPlayer() : null;

@@ -8,7 +8,5 @@ public interface Economy {
 
     EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
 
-    EconomyResponse depositPlayer(OfflinePlayer player, double amount);
-
     double getBalance(OfflinePlayer player);
 }

@@ -26,10 +26,6 @@ public abstract class FileConfiguration extends MemoryConfiguration {
         }
     }
 
-    public void save(String file) throws IOException {
-        save(new File(file));
-    }
-
     public abstract String saveToString();
 
     public void load(File file) throws IOException, InvalidConfigurationException {
@@ -46,10 +42,6 @@ public abstract class FileConfiguration extends MemoryConfiguration {
             builder.append(buffer, 0, read);
         }
         loadFromString(builder.toString());
-    }
-
-    public void load(String file) throws IOException, InvalidConfigurationException {
-        load(new File(file));
     }
 
     public abstract void loadFromString(String contents) throws InvalidConfigurationException;

@@ -172,16 +172,6 @@ public class YamlConfiguration extends FileConfiguration {
         return config;
     }
 
-    public static YamlConfiguration loadConfiguration(Reader reader) {
-        YamlConfiguration config = new YamlConfiguration();
-        try {
-            config.load(reader);
-        } catch (IOException | InvalidConfigurationException ex) {
-            logger().log(Level.SEVERE, "Cannot load configuration from stream", ex);
-        }
-        return config;
-    }
-
     private static Logger logger() {
         return Bukkit.getServer() != null ? Bukkit.getLogger() : Logger.getLogger(YamlConfiguration.class.getName());
     }

@@ -27,20 +27,8 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         cancelled = cancel;
     }
 
-    public double getDamage() {
-        return damage;
-    }
-
-    public void setDamage(double damage) {
-        this.damage = damage;
-    }
-
     public double getFinalDamage() {
         return damage;
-    }
-
-    public DamageCause getCause() {
-        return cause;
     }
 
     public enum DamageCause {

@@ -22,18 +22,6 @@ public class EntityDeathEvent extends EntityEvent {
         return (LivingEntity) entity;
     }
 
-    public int getDroppedExp() {
-        return dropExp;
-    }
-
-    public void setDroppedExp(int exp) {
-        this.dropExp = exp;
-    }
-
-    public List<ItemStack> getDrops() {
-        return drops;
-    }
-
     @Override
     public HandlerList getHandlers() {
         return handlers;

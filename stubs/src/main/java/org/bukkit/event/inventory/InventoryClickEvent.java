@@ -2,9 +2,7 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.event.HandlerList;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends InventoryInteractEvent {
     private static final HandlerList handlers = new HandlerList();
@@ -13,7 +11,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
     private final InventoryType.SlotType slotType;
     private final int whichSlot;
     private final int rawSlot;
-    private ItemStack current;
 
     public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int slot, ClickType click, InventoryAction action) {
         super(view);
@@ -24,47 +21,12 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         this.action = action;
     }
 
-    public Inventory getClickedInventory() {
-        return getView().getInventory(rawSlot);
-    }
-
     public InventoryType.SlotType getSlotType() {
         return slotType;
     }
 
-    public ItemStack getCursor() {
-        return getView().getPlayer().getItemOnCursor();
-    }
-
-    public ItemStack getCurrentItem() {
-        if (slotType == InventoryType.SlotType.OUTSIDE) {
-            return current;
-        }
-        return getView().getItem(rawSlot);
-    }
-
-    public boolean isRightClick() {
-        return click.isRightClick();
-    }
-
-    public boolean isLeftClick() {
-        return click.isLeftClick();
-    }
-
-    public boolean isShiftClick() {
-        return click.isShiftClick();
-    }
-
-    public int getSlot() {
-        return whichSlot;
-    }
-
     public int getRawSlot() {
         return rawSlot;
-    }
-
-    public InventoryAction getAction() {
-        return action;
     }
 
     public ClickType getClick() {

@@ -13,10 +13,6 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements org.buk
         return message;
     }
 
-    public void setMessage(String command) {
-        this.message = command;
-    }
-
     public PlayerCommandPreprocessEvent(Player player, String message) {
         super(player);
         this.message = message;

@@ -9,10 +9,6 @@ public class PlayerDropItemEvent extends PlayerEvent implements org.bukkit.event
     private boolean cancel = false;
     private final Item drop;
 
-    public Item getItemDrop() {
-        return drop;
-    }
-
     public PlayerDropItemEvent(Player player, Item drop) {
         super(player);
         this.drop = drop;

@@ -16,14 +16,6 @@ public class PlayerFishEvent extends PlayerEvent implements org.bukkit.event.Can
         return entity;
     }
 
-    public FishHook getHook() {
-        return hookEntity;
-    }
-
-    public State getState() {
-        return state;
-    }
-
     public enum State {
         FISHING, CAUGHT_FISH, CAUGHT_ENTITY, IN_GROUND, FAILED_ATTEMPT, REEL_IN, BITE
     }

@@ -13,10 +13,6 @@ public class PlayerJoinEvent extends PlayerEvent {
         return joinMessage;
     }
 
-    public void setJoinMessage(String joinMessage) {
-        this.joinMessage = joinMessage;
-    }
-
     public PlayerJoinEvent(Player playerJoined, String joinMessage) {
         super(playerJoined);
         this.joinMessage = joinMessage;

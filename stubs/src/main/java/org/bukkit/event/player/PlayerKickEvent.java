@@ -10,14 +10,6 @@ public class PlayerKickEvent extends PlayerEvent implements org.bukkit.event.Can
     private String leaveMessage;
     private String kickReason;
 
-    public String getReason() {
-        return kickReason;
-    }
-
-    public String getLeaveMessage() {
-        return leaveMessage;
-    }
-
     public PlayerKickEvent(Player playerKicked, String kickReason, String leaveMessage) {
         super(playerKicked);
         this.kickReason = kickReason;

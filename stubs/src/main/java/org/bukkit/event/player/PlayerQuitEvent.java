@@ -13,10 +13,6 @@ public class PlayerQuitEvent extends PlayerEvent {
         return quitMessage;
     }
 
-    public void setQuitMessage(String quitMessage) {
-        this.quitMessage = quitMessage;
-    }
-
     public PlayerQuitEvent(Player who, String quitMessage) {
         super(who);
         this.quitMessage = quitMessage;

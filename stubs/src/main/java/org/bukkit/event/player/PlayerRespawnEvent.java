@@ -18,10 +18,6 @@ public class PlayerRespawnEvent extends PlayerEvent {
         this.respawnLocation = respawnLocation;
     }
 
-    public boolean isBedSpawn() {
-        return isBedSpawn;
-    }
-
     public PlayerRespawnEvent(Player respawnPlayer, Location respawnLocation, boolean isBedSpawn) {
         super(respawnPlayer);
         this.respawnLocation = respawnLocation;

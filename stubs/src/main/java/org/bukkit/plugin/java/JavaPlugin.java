@@ -55,17 +55,9 @@ public abstract class JavaPlugin extends PluginBase {
         return isEnabled;
     }
 
-    protected File getFile() {
-        return file;
-    }
-
     @Override
     public final PluginDescriptionFile getDescription() {
         return description;
-    }
-
-    protected final ClassLoader getClassLoader() {
-        return classLoader;
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API: only what PlayerGuild, its helper package and the stand-ins call.
 package org.bukkit.plugin.messaging;
 
-import java.util.Set;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
@@ -15,10 +14,6 @@ public interface Messenger {
     void unregisterIncomingPluginChannel(Plugin plugin);
 
     boolean isOutgoingChannelRegistered(Plugin plugin, String channel);
-
-    boolean isIncomingChannelRegistered(Plugin plugin, String channel);
-
-    Set<String> getOutgoingChannels(Plugin plugin);
 
     void dispatchIncomingMessage(Player source, String channel, byte[] message);
 }

@@ -27,8 +27,4 @@ public final class PluginMessageListenerRegistration {
     public Plugin getPlugin() {
         return plugin;
     }
-
-    public boolean isValid() {
-        return messenger.isIncomingChannelRegistered(plugin, channel);
-    }
 }

@@ -7,10 +7,6 @@ public class TitleBuffParam {
     private BuffTypeEnum buffType;
     private String buffContent;
 
-    public BuffTypeEnum getBuffType() {
-        return buffType;
-    }
-
     public void setBuffType(BuffTypeEnum buffType) {
         this.buffType = buffType;
     }

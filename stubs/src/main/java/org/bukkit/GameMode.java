@@ -1,6 +1,0 @@
-// Stand-in for the Bukkit API: only what PlayerGuild, its helper package and the stand-ins call.
-package org.bukkit;
-
-public enum GameMode {
-    CREATIVE, SURVIVAL, ADVENTURE, SPECTATOR
-}
