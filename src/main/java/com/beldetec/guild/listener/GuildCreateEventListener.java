@@ -23,6 +23,7 @@ import com.beldetec.guild.service.GuildLogoService;
 import com.beldetec.guild.service.GuildLogoShopService;
 import com.beldetec.guild.service.GuildPlayerService;
 import com.beldetec.guild.util.ConfigUtil;
+import com.beldetec.guild.util.GuildUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -114,6 +115,7 @@ public class GuildCreateEventListener implements Listener {
         PlayerTitleUtil.getInstance().createTitle(guildInfo);
         PlayerTaskUtil.getInstance().createTask(guildInfoId);
         PlayerChatUtil.regChannel(guildInfoId);
+        GuildUtil.callPlayerJoinGuildEvent(player.getUniqueId(), guildInfoId);
         MessageApi.sendMessage(player, ConfigUtil.CREATE_CONFIG.getString("createSucceedMsg"));
         // A missing key falls back to the built-in text. An empty string in config disables the
         // server-wide broadcast.

@@ -136,7 +136,7 @@ class ApiTest extends ServerTestBase {
         Object id = column("select id from guild_info where guild_name = 'Api'").get(0);
         run("join Ben", "cmd Ben plg join Api");
         run("cmd Ada plg accept " + column("select id from guild_apply where player_name = 'Ben'").get(0), "cmd Ben plg leave", "plg dissolve Api");
-        assertEquals(List.of("create Ada Api", "join Ben " + id, "leave Ben", "dissolve " + id), events);
+        assertEquals(List.of("create Ada Api", "join Ada " + id, "join Ben " + id, "leave Ben", "dissolve " + id), events);
 
         createGuild("Bank", "Bea");
         PlayerGuildApi api = PlayerGuildApi.getInstance();

@@ -78,6 +78,7 @@ class FoundingTest extends MembershipTestBase {
         assertTrue(column("select logo_name from guild_info where id = ?", alpha).get(0).toString().contains("APPLE"));
         assertNotNull(column("select title_id from guild_info where id = ?", alpha).get(0));
         assertEquals(1, role("Steve"));
+        assertTrue(inChannel("Steve", alpha));
         assertEquals(2, count("select count(*) from guild_task where guild_info_id = ?", alpha));
         // create.yml's console command ran for the founder
         assertEquals(7, count("select money from guild_player where player_name = 'Steve'"));
