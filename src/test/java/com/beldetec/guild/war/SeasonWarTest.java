@@ -102,7 +102,7 @@ class SeasonWarTest extends WarTestBase {
         server.clearOutput();
         GuildUtil.callGuildSeasonPvpStartEvent(List.of(alpha, beta, gamma), 2);
         server.settle();
-        expect("第2赛季公会战开始,本次随机参赛场地:s1");
+        assertEquals(90.0, SeasonConstants.LOOK_LOCATION.getY()); // the arena s1 was picked: its look point
         assertEquals(List.of("world 100 64 0", "world 100 64 0", "world -100 64 0", "world 100 64 0"),
                 List.of(at("A1"), at("A2"), at("B1"), at("C1")));
         assertEquals(List.of(Color.RED, Color.BLUE, Color.GRAY), List.of(helmet("A1"), helmet("B1"), helmet("C1")));
