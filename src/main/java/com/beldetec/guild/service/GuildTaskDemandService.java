@@ -1,5 +1,6 @@
 package com.beldetec.guild.service;
 
+import com.beldetec.guild.enter.GuildTask;
 import com.beldetec.guild.enter.GuildTaskDemand;
 import com.beldetec.guild.lib.core.DateUtil;
 import com.beldetec.guild.lib.db.Db;
@@ -46,8 +47,8 @@ public class GuildTaskDemandService {
                 .eq(GuildTaskDemand::getItemStack, content)
                 .eq(GuildTaskDemand::getType, demandType)
                 .lt(GuildTaskDemand::getCompletionAmount, GuildTaskDemand::getAmount)
-                .ge(GuildTaskDemand::getStartDate, DateUtil.getMonday())
-                .le(GuildTaskDemand::getEndDate, DateUtil.getSunday());
+                .ge(GuildTask::getStartDate, DateUtil.getMonday())
+                .le(GuildTask::getEndDate, DateUtil.getSunday());
         return db.execution().list();
     }
 
