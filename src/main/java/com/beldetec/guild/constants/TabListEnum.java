@@ -190,8 +190,8 @@ public enum TabListEnum {
         // Arguments that name a guild are answered from the full guild-name list before the table
         // lookup, so they need no table entry.
         List<String> completions = new ArrayList<>();
-        if (argsLength == 2 && ("dissolve".equalsIgnoreCase(args[0]) || "join".equalsIgnoreCase(args[0]))
-                || "giveLogo".equalsIgnoreCase(args[0]) || "look".equalsIgnoreCase(args[0])) {
+        if (argsLength == 2 && ("dissolve".equalsIgnoreCase(args[0]) || "join".equalsIgnoreCase(args[0])
+                || "giveLogo".equalsIgnoreCase(args[0]) || "look".equalsIgnoreCase(args[0]))) {
             return GuildInfoService.getInstance().findNameAll();
         }
         // The third argument after guildMoney or guildActive is a guild name, whatever the first

@@ -137,6 +137,10 @@ public class PlayerTitleUtil {
         if (CollUtil.isNotEmpty(buffList)) {
             List<TitleBuffParam> titleBuffs = new ArrayList<>();
             for (String buff : buffList) {
+                // Blank buff lines are skipped, as when the title is created.
+                if (StrUtil.isEmpty(buff)) {
+                    continue;
+                }
                 TitleBuffParam titleBuffParam = new TitleBuffParam();
                 titleBuffParam.setBuffType(BuffTypeEnum.getEnum(buffType));
                 titleBuffParam.setBuffContent(buff);

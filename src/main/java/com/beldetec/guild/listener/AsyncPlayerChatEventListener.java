@@ -34,6 +34,7 @@ import me.clip.placeholderapi.PlaceholderAPI;
 
 import net.md_5.bungee.api.chat.TextComponent;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -76,9 +77,10 @@ public class AsyncPlayerChatEventListener implements Listener {
             GuildConstants.CREATE_GUILD_INFO_MAP.remove(player.getUniqueId());
             return;
         }
-        // sell returns before the removal below, so its map entry is left in place.
+        // sell returns before the removal below, so its map entry is left in place. The sale takes
+        // items from the inventory, so it runs on the main thread.
         if ("sell".equals(type)) {
-            sell(player, stripColorMsg);
+            Bukkit.getScheduler().runTask(PlayerGuild.getInstance(), () -> sell(player, stripColorMsg));
             return;
         }
         // Name, description and notice handlers get the raw message with colors. sell and custom

@@ -23,9 +23,10 @@ class SignInBankTest extends EconomyTestBase {
         expect("[Steve] " + text(SIGN_IN_CONFIG, "succeedMsg").replace("${money}", "10"));
         assertEquals(50.0, VaultUtil.getPlayerVault(server.player("Steve")));
         assertEquals(10, member("money", "Steve"));
-        run("cmd Steve plg signIn point", "plg signIn point Alex");
+        run("cmd Steve plg signIn point", "plg signIn point Alex", "cmd Steve plg signIn point Alex");
         expect("[Steve] " + text(SIGN_IN_CONFIG, "signedInButton"));
         expect(lang("noGuildMsg"));
+        expect("[Steve] " + lang("noPermission"));
         assertEquals(10, member("money", "Steve"));
 
         // a sign-in of yesterday no longer counts; the view pays 20 x 1.2 with playerGuild.signIn.vip1

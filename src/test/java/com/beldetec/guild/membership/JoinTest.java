@@ -35,8 +35,10 @@ class JoinTest extends MembershipTestBase {
         say("cmd Amy plg join Alpha");
         expect("[Amy] " + lang("haveApplied"));
 
-        // applying elsewhere cancels the pending application
+        // applying elsewhere cancels the pending application, which no officer of another guild can answer
         run("cmd Amy plg join Beta");
+        say("cmd Steve plg deny " + applyId("Amy"), "cmd Steve plg accept " + applyId("Amy"));
+        expect("[Steve] " + lang("noApply"));
         say("cmd Steve plg accept " + alphaApply);
         expect("[Steve] " + lang("joinApplyCancelMsg").replace("${player}", "Amy"));
         say("cmd Bob plg accept " + applyId("Amy"));

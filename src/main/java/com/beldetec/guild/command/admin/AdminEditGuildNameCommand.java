@@ -47,9 +47,8 @@ public class AdminEditGuildNameCommand implements IHandyCommandEvent {
         AssertUtil.notTrue(!guildInfoOptional.isPresent(), sender, BaseUtil.getMsgNotColor("joinFailureMsg"));
         GuildInfo guildInfo = guildInfoOptional.get();
         String newGuildName = args[2];
-        Optional<GuildInfo> infoOptional = Optional.ofNullable(GuildInfoService.getInstance().findByGuildName(newGuildName));
-        // The duplicate check uses the new name as typed, while the stored name has every § turned
-        // into &.
+        // The duplicate check uses the new name as it is stored, with every § turned into &.
+        Optional<GuildInfo> infoOptional = Optional.ofNullable(GuildInfoService.getInstance().findByGuildName(newGuildName.replace("§", "&")));
         AssertUtil.notTrue(infoOptional.isPresent(), sender, ConfigUtil.CREATE_CONFIG.getString("duplicateName"));
         String replaceGuildName = newGuildName.replace("§", "&");
         GuildInfoService.getInstance().editGuildName(guildInfo.getId(), replaceGuildName, 0);

@@ -69,6 +69,6 @@ public class RestoreCommand implements IHandyCommandEvent {
                 GuildPlayerItemService.getInstance().delByPlayerName(playerName);
                 MessageApi.sendMessage(player, ConfigUtil.KIT_PVP_CONFIG.getString("restore"));
             }
-        }.runTaskAsynchronously(PlayerGuild.getInstance());
+        }.runTask(PlayerGuild.getInstance());
     }
 }

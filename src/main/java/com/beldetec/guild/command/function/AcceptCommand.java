@@ -67,7 +67,7 @@ public class AcceptCommand implements IHandyCommandEvent {
 			return;
 		}
 		GuildApply guildApply = GuildApplyService.getInstance().findById(applyId);
-		if (guildApply == null) {
+		if (guildApply == null || !guild.getGuildInfoId().equals(guildApply.getGuildInfoId())) {
 			player.sendMessage(BaseUtil.getLangMsg("noApply"));
 			return;
 		}

@@ -58,7 +58,7 @@ public class DenyCommand implements IHandyCommandEvent {
 			return;
 		}
 		GuildApply guildApply = GuildApplyService.getInstance().findById(applyId);
-		if (guildApply == null) {
+		if (guildApply == null || !guildPlayer.getGuildInfoId().equals(guildApply.getGuildInfoId())) {
 			player.sendMessage(BaseUtil.getLangMsg("noApply"));
 			return;
 		}

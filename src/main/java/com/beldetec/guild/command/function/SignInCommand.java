@@ -50,9 +50,10 @@ public class SignInCommand implements IHandyCommandEvent {
         AssertUtil.notTrue(args.length < 2, sender, BaseUtil.getLangMsg("paramFailureMsg"));
 
         Player player;
-        // Only exactly three arguments selects another player. Any other count signs in the
-        // sender.
+        // Only exactly three arguments selects another player, which takes playerGuild.signIn.other.
+        // Any other count signs in the sender.
         if(args.length==3){
+            AssertUtil.notTrue(!sender.hasPermission("playerGuild.signIn.other"), sender, BaseUtil.getLangMsg("noPermission"));
             // 获取指定的在线玩家
             Player playerName = Bukkit.getPlayer(args[2]);
 
@@ -68,61 +69,65 @@ public class SignInCommand implements IHandyCommandEvent {
         new BukkitRunnable() {
             @Override
             public void run() {
-                //  获取玩家工会
-                GuildPlayer guildPlayer = GuildPlayerService.getInstance().findByPlayerName(player.getName());
-                if(guildPlayer==null){
-                    MessageApi.sendMessage(sender, BaseUtil.getLangMsg("noGuildMsg"));
-                    return;
-                }
-                GuildPlayerSignIn guildPlayerSignIn = GuildPlayerSignInService.getInstance().findByPlayerName(player.getName());
-                // Any sign-in record found for the name blocks another sign-in, before any payment
-                // is taken.
-                if(guildPlayerSignIn!=null){
-                    MessageApi.sendMessage(sender, ConfigUtil.SIGN_IN_CONFIG.getString("signedInButton"));
-                    return;
-                }
-                boolean rst=false;
-                //  获取签到赠送的金钱
-                int money=0;
-                //  签到类型
-                switch (args[1]){
-                    // The price is charged before the sign-in record is written.
-                    case "vault":
-                        int vaultPrice = ConfigUtil.SIGN_IN_CONFIG.getInt("vault.price");
-                        rst= VaultUtil.buy(player, vaultPrice);
-                        money=ConfigUtil.SIGN_IN_CONFIG.getInt("vault.money");
-                        break;
-                    case "point":
-                        int pointPrice = ConfigUtil.SIGN_IN_CONFIG.getInt("point.price");
-                        rst= PlayerPointsUtil.buy(player,pointPrice);
-                        money=ConfigUtil.SIGN_IN_CONFIG.getInt("point.money");
-                        break;
-                }
+                // One sign-in at a time, here and in the sign-in menu, so that two quick ones
+                // cannot both pass the check below.
+                synchronized (GuildPlayerSignIn.class) {
+                    //  获取玩家工会
+                    GuildPlayer guildPlayer = GuildPlayerService.getInstance().findByPlayerName(player.getName());
+                    if(guildPlayer==null){
+                        MessageApi.sendMessage(sender, BaseUtil.getLangMsg("noGuildMsg"));
+                        return;
+                    }
+                    GuildPlayerSignIn guildPlayerSignIn = GuildPlayerSignInService.getInstance().findByPlayerName(player.getName());
+                    // Any sign-in record found for the name blocks another sign-in, before any payment
+                    // is taken.
+                    if(guildPlayerSignIn!=null){
+                        MessageApi.sendMessage(sender, ConfigUtil.SIGN_IN_CONFIG.getString("signedInButton"));
+                        return;
+                    }
+                    boolean rst=false;
+                    //  获取签到赠送的金钱
+                    int money=0;
+                    //  签到类型
+                    switch (args[1]){
+                        // The price is charged before the sign-in record is written.
+                        case "vault":
+                            int vaultPrice = ConfigUtil.SIGN_IN_CONFIG.getInt("vault.price");
+                            rst= VaultUtil.buy(player, vaultPrice);
+                            money=ConfigUtil.SIGN_IN_CONFIG.getInt("vault.money");
+                            break;
+                        case "point":
+                            int pointPrice = ConfigUtil.SIGN_IN_CONFIG.getInt("point.price");
+                            rst= PlayerPointsUtil.buy(player,pointPrice);
+                            money=ConfigUtil.SIGN_IN_CONFIG.getInt("point.money");
+                            break;
+                    }
 
-                // An unknown type matches no case and leaves rst false, so it is reported as not
-                // enough money.
-                if(!rst){
-                    MessageApi.sendMessage(sender, ConfigUtil.SIGN_IN_CONFIG.getString("notMoneyFailureMsg"));
-                    return;
-                }
-                //  签到
-                GuildPlayerSignIn signIn = new GuildPlayerSignIn();
-                signIn.setGuildInfoId(guildPlayer.getGuildInfoId());
-                signIn.setPlayerName(player.getName());
-                signIn.setPlayerUuid(player.getUniqueId().toString());
-                signIn.setSignInTime(new Date());
-                int signInId = GuildPlayerSignInService.getInstance().add(signIn);
-                // add returns the new record id, and only a positive id counts as success. The
-                // reward is then shown and credited. For example, money 50 shows "50" and adds 50
-                // to this member's money.
-                if(signInId>0){
-                    String succeedMsg = ConfigUtil.SIGN_IN_CONFIG.getString("succeedMsg","").replace("${money}",money+"");
-                    MessageApi.sendMessage(sender, succeedMsg);
-                    GuildPlayerService.getInstance().addMoneyById(guildPlayer.getId(), money);
-                }else{
-                    MessageApi.sendMessage(sender, ConfigUtil.SIGN_IN_CONFIG.getString("failureMsg"));
-                }
+                    // An unknown type matches no case and leaves rst false, so it is reported as not
+                    // enough money.
+                    if(!rst){
+                        MessageApi.sendMessage(sender, ConfigUtil.SIGN_IN_CONFIG.getString("notMoneyFailureMsg"));
+                        return;
+                    }
+                    //  签到
+                    GuildPlayerSignIn signIn = new GuildPlayerSignIn();
+                    signIn.setGuildInfoId(guildPlayer.getGuildInfoId());
+                    signIn.setPlayerName(player.getName());
+                    signIn.setPlayerUuid(player.getUniqueId().toString());
+                    signIn.setSignInTime(new Date());
+                    int signInId = GuildPlayerSignInService.getInstance().add(signIn);
+                    // add returns the new record id, and only a positive id counts as success. The
+                    // reward is then shown and credited. For example, money 50 shows "50" and adds 50
+                    // to this member's money.
+                    if(signInId>0){
+                        String succeedMsg = ConfigUtil.SIGN_IN_CONFIG.getString("succeedMsg","").replace("${money}",money+"");
+                        MessageApi.sendMessage(sender, succeedMsg);
+                        GuildPlayerService.getInstance().addMoneyById(guildPlayer.getId(), money);
+                    }else{
+                        MessageApi.sendMessage(sender, ConfigUtil.SIGN_IN_CONFIG.getString("failureMsg"));
+                    }
 
+                }
             }
         }.runTaskAsynchronously(PlayerGuild.getInstance());
     }

@@ -89,8 +89,8 @@ public class EditGuildNameCommand implements IHandyCommandEvent {
                     player.sendMessage(BaseUtil.getLangMsg("noPermission"));
                     return;
                 }
-                // The uniqueness lookup uses the name exactly as typed.
-                GuildInfo info = GuildInfoService.getInstance().findByGuildName(guildName);
+                // The uniqueness lookup uses the name as it is stored, with '&' in place of '§'.
+                GuildInfo info = GuildInfoService.getInstance().findByGuildName(guildName.replace("§", "&"));
                 if (info != null) {
                     MessageApi.sendMessage(player, ConfigUtil.CREATE_CONFIG.getString("duplicateName"));
                     return;
