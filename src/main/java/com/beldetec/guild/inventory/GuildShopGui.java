@@ -209,8 +209,9 @@ public class GuildShopGui {
         HandyInventoryUtil.setButton(ConfigUtil.SHOP_CONFIG, inventory, "pane");
         // 设置搜索按钮
         HandyInventoryUtil.setButton(ConfigUtil.SHOP_CONFIG, inventory, "search", this.getSearchMap(handyInventory));
-        // Only roles whose role id is below THREE's get the sell button.
-        if (guildPlayer.getRoleId() < GuildRoleEnum.THREE.getRoleId()) {
+        // Only roles whose role id is below THREE's get the sell button; a player with no guild
+        // player record gets none.
+        if (guildPlayer != null && guildPlayer.getRoleId() < GuildRoleEnum.THREE.getRoleId()) {
             HandyInventoryUtil.setButton(ConfigUtil.SHOP_CONFIG, inventory, "sell");
         }
     }
@@ -226,8 +227,11 @@ public class GuildShopGui {
 
         Map<String, String> map = new HashMap<>();
         // Page count is rounded up. For example, 45 goods over 28 slots gives 2 pages. The count
-        // always covers system goods plus this guild's goods.
-        int count = (int) Math.ceil(GuildShopService.getInstance().findCount(Arrays.asList(0, handyInventory.getId())) / (double) GuildConstants.GUI_INDEX.size());
+        // covers the same goods as the search type lists: system goods, this guild's, or both.
+        String searchType = handyInventory.getSearchType();
+        List<Integer> guildInfoIds = ShopSearchEnum.SYSTEM.getType().equals(searchType) ? Arrays.asList(0)
+                : ShopSearchEnum.PLAYER.getType().equals(searchType) ? Arrays.asList(handyInventory.getId()) : Arrays.asList(0, handyInventory.getId());
+        int count = (int) Math.ceil(GuildShopService.getInstance().findCount(guildInfoIds) / (double) GuildConstants.GUI_INDEX.size());
         // 设置最大页码
         handyInventory.setPageCount(count);
         // With no goods the count is 0 but is shown as 1. The real 0 is still stored as pageCount.

@@ -68,6 +68,25 @@ class ShopTest extends EconomyTestBase {
     }
 
     @Test
+    void lastUnitSellsOnceAndAFormerMemberStillGetsTheMenu() throws Exception {
+        createGuild("G3", "Eve");
+        joinGuild("Finn", "G3", "Eve");
+        joinGuild("Gus", "G3", "Eve");
+        run("hand Eve GOLD_INGOT", "cmd Eve plg me shop", "click Eve 40", "chat Eve 1#7", "chat Eve T",
+                "plg give player Finn 50", "plg give player Gus 50", "cmd Finn plg me shop", "cmd Gus plg me shop");
+        int gold = slot("Finn", "GOLD_INGOT");
+        // two buyers click the last unit at once
+        server.run("click Finn " + gold);
+        run("click Gus " + gold);
+        assertEquals(1, carried("Finn", Material.GOLD_INGOT) + carried("Gus", Material.GOLD_INGOT));
+        assertEquals(7, member("money", "Eve"));
+
+        // a member who left still gets the next search type's menu
+        run("cmd Gus plg leave", "click Gus 52");
+        assertTrue(inv("Gus").get(0).contains(text(SHOP_CONFIG, "systemTitle")), server.lines().toString());
+    }
+
+    @Test
     void searchPagesAndAdminViewDeletes() throws Exception {
         createGuild("G2", "Bob");
         run("op Bob", "hand Bob APPLE", "cmd Bob plg addShop 1");

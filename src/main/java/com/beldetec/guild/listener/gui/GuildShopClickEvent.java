@@ -56,8 +56,8 @@ public class GuildShopClickEvent implements IHandyClickEvent {
         Integer pageCount = handyInventory.getPageCount();
         Player player = handyInventory.getPlayer();
         Map<Integer, Integer> map = handyInventory.getIntMap();
-        // Runs async for the database work. Inventory opens and closes go back to the main thread
-        // through runTask.
+        // Runs async for the database work. Inventory opens and closes, and items given, go back
+        // to the main thread through runTask.
         new BukkitRunnable() {
             @Override
             public void run() {
@@ -115,85 +115,89 @@ public class GuildShopClickEvent implements IHandyClickEvent {
                 if (id == null) {
                     return;
                 }
-                // 公会商品
-                GuildShop guildShop = GuildShopService.getInstance().findById(id);
-                if (guildShop == null) {
-                    return;
-                }
-                // A seller clicking their own listing withdraws it instead of buying. This needs
-                // an exact name match.
-                if (StrUtil.isNotEmpty(guildShop.getPlayerName()) && player.getName().equals(guildShop.getPlayerName())) {
-                    // 下架
-                    GuildShopService.getInstance().delById(guildShop.getId());
-                    ItemStack itemStack = ItemStackUtil.itemStackDeserialize(guildShop.getItemStack());
-                    // Gives the item back with the listing's remaining number as the amount.
-                    ItemStackUtil.addItem(player.getInventory(), itemStack, guildShop.getNumber());
-                    MessageApi.sendMessage(player, ConfigUtil.SHOP_CONFIG.getString("noSellMsg"));
-                    GuildShopGui.getInstance().setInventoryDate(handyInventory);
-                    return;
-                }
-                // 玩家信息
-                GuildPlayer guildPlayer = GuildPlayerService.getInstance().findByPlayerName(player.getName());
-                // Players with no guild player record cannot buy.
-                if (guildPlayer == null) {
-                    return;
-                }
-                // 公会信息
-                GuildInfo guildInfo = GuildInfoService.getInstance().findById(handyInventory.getId());
-                // 商品需要公会等级
-                if (guildShop.getLevel() > guildInfo.getLevel()) {
-                    // If the message key is missing, the bare "${level}" placeholder is used, so
-                    // the player still sees the required level.
-                    String levelButton = ConfigUtil.SHOP_CONFIG.getString("levelButton", "${level}").replace("${level}", guildShop.getLevel().toString());
-                    MessageApi.sendMessage(player, levelButton);
-                    return;
-                }
-                // 玩家贡献不足
-                if (guildPlayer.getMoney() < guildShop.getPrice()) {
-                    // Reached when contribution is below the price. Exactly equal contribution is
-                    // enough to buy.
-                    MessageApi.sendMessage(player, ConfigUtil.SHOP_CONFIG.getString("noButton"));
-                    return;
-                }
-                // 购买次数超限
-                if (buyLimit(guildShop, guildInfo, player)) {
-                    // buyLimit writes a purchase log whenever it allows a buy. It therefore stays
-                    // the last check before money is taken, or refused purchases would be logged.
-                    String noLimitButton = ConfigUtil.SHOP_CONFIG.getString("noLimitButton", "");
-                    MessageApi.sendMessage(player, noLimitButton.replace("${buyType}", ShopBuyLimitTypeEnum.getEnumDefaultOnly(guildShop.getType()).getDesc()));
-                    return;
-                }
-                // 扣除玩家资产
-                GuildPlayerService.getInstance().subtractMoneyById(guildPlayer.getId(), guildShop.getPrice());
-                // The buyer gets one unit, which is the stored stack with its own amount, whatever
-                // the listing's number is.
-                ItemStack itemStack = ItemStackUtil.itemStackDeserialize(guildShop.getItemStack());
-                // 添加到背包
-                ItemStackUtil.addItem(player.getInventory(), itemStack, itemStack.getAmount());
-                // 购买成功
-                MessageApi.sendMessage(player, ConfigUtil.SHOP_CONFIG.getString("buyMsg"));
-                // 玩家商品
-                if (StrUtil.isNotEmpty(guildShop.getPlayerName())) {
-                    // 减少商品数量
-                    if (guildShop.getNumber() - 1 > 0) {
-                        // For player listings the number is stock. 2 left becomes 1, while the
-                        // last unit (1 - 1 = 0) deletes the listing instead.
-                        GuildShopService.getInstance().subtractNumberById(guildShop.getId(), 1);
-                    } else {
+                // Buys and take-downs run one at a time, so two clicks on the last unit cannot both
+                // read the same stock.
+                synchronized (GuildShop.class) {
+                    // 公会商品
+                    GuildShop guildShop = GuildShopService.getInstance().findById(id);
+                    if (guildShop == null) {
+                        return;
+                    }
+                    // A seller clicking their own listing withdraws it instead of buying. This needs
+                    // an exact name match.
+                    if (StrUtil.isNotEmpty(guildShop.getPlayerName()) && player.getName().equals(guildShop.getPlayerName())) {
                         // 下架
                         GuildShopService.getInstance().delById(guildShop.getId());
+                        ItemStack itemStack = ItemStackUtil.itemStackDeserialize(guildShop.getItemStack());
+                        // Gives the item back with the listing's remaining number as the amount.
+                        Bukkit.getScheduler().runTask(PlayerGuild.getInstance(), () -> ItemStackUtil.addItem(player.getInventory(), itemStack, guildShop.getNumber()));
+                        MessageApi.sendMessage(player, ConfigUtil.SHOP_CONFIG.getString("noSellMsg"));
+                        GuildShopGui.getInstance().setInventoryDate(handyInventory);
+                        return;
                     }
-                    // 给予玩家资产
-                    GuildPlayerService.getInstance().addMoneyByName(guildShop.getPlayerName(), guildShop.getPrice());
-                    // The seller is credited the full price by name and told who bought which
-                    // item.
-                    String sellBuyMsg = ConfigUtil.SHOP_CONFIG.getString("sellBuyMsg", "");
-                    sellBuyMsg = sellBuyMsg.replace("${player}", guildPlayer.getPlayerName()).replace("${item}", BaseUtil.getDisplayName(itemStack)).replace("${money}", guildShop.getPrice().toString());
-                    // 发送消息
-                    MessageApi.sendMessage(guildShop.getPlayerName(), sellBuyMsg);
+                    // 玩家信息
+                    GuildPlayer guildPlayer = GuildPlayerService.getInstance().findByPlayerName(player.getName());
+                    // Players with no guild player record cannot buy.
+                    if (guildPlayer == null) {
+                        return;
+                    }
+                    // 公会信息
+                    GuildInfo guildInfo = GuildInfoService.getInstance().findById(handyInventory.getId());
+                    // 商品需要公会等级
+                    if (guildShop.getLevel() > guildInfo.getLevel()) {
+                        // If the message key is missing, the bare "${level}" placeholder is used, so
+                        // the player still sees the required level.
+                        String levelButton = ConfigUtil.SHOP_CONFIG.getString("levelButton", "${level}").replace("${level}", guildShop.getLevel().toString());
+                        MessageApi.sendMessage(player, levelButton);
+                        return;
+                    }
+                    // 玩家贡献不足
+                    if (guildPlayer.getMoney() < guildShop.getPrice()) {
+                        // Reached when contribution is below the price. Exactly equal contribution is
+                        // enough to buy.
+                        MessageApi.sendMessage(player, ConfigUtil.SHOP_CONFIG.getString("noButton"));
+                        return;
+                    }
+                    // 购买次数超限
+                    if (buyLimit(guildShop, guildInfo, player)) {
+                        // buyLimit writes a purchase log whenever it allows a buy. It therefore stays
+                        // the last check before money is taken, or refused purchases would be logged.
+                        String noLimitButton = ConfigUtil.SHOP_CONFIG.getString("noLimitButton", "");
+                        MessageApi.sendMessage(player, noLimitButton.replace("${buyType}", ShopBuyLimitTypeEnum.getEnumDefaultOnly(guildShop.getType()).getDesc()));
+                        return;
+                    }
+                    // 扣除玩家资产
+                    GuildPlayerService.getInstance().subtractMoneyById(guildPlayer.getId(), guildShop.getPrice());
+                    // The buyer gets one unit, which is the stored stack with its own amount, whatever
+                    // the listing's number is.
+                    ItemStack itemStack = ItemStackUtil.itemStackDeserialize(guildShop.getItemStack());
+                    // 添加到背包
+                    Bukkit.getScheduler().runTask(PlayerGuild.getInstance(), () -> ItemStackUtil.addItem(player.getInventory(), itemStack, itemStack.getAmount()));
+                    // 购买成功
+                    MessageApi.sendMessage(player, ConfigUtil.SHOP_CONFIG.getString("buyMsg"));
+                    // 玩家商品
+                    if (StrUtil.isNotEmpty(guildShop.getPlayerName())) {
+                        // 减少商品数量
+                        if (guildShop.getNumber() - 1 > 0) {
+                            // For player listings the number is stock. 2 left becomes 1, while the
+                            // last unit (1 - 1 = 0) deletes the listing instead.
+                            GuildShopService.getInstance().subtractNumberById(guildShop.getId(), 1);
+                        } else {
+                            // 下架
+                            GuildShopService.getInstance().delById(guildShop.getId());
+                        }
+                        // 给予玩家资产
+                        GuildPlayerService.getInstance().addMoneyByName(guildShop.getPlayerName(), guildShop.getPrice());
+                        // The seller is credited the full price by name and told who bought which
+                        // item.
+                        String sellBuyMsg = ConfigUtil.SHOP_CONFIG.getString("sellBuyMsg", "");
+                        sellBuyMsg = sellBuyMsg.replace("${player}", guildPlayer.getPlayerName()).replace("${item}", BaseUtil.getDisplayName(itemStack)).replace("${money}", guildShop.getPrice().toString());
+                        // 发送消息
+                        MessageApi.sendMessage(guildShop.getPlayerName(), sellBuyMsg);
+                    }
+                    // Redraws the shop so stock and removed listings show.
+                    GuildShopGui.getInstance().setInventoryDate(handyInventory);
                 }
-                // Redraws the shop so stock and removed listings show.
-                GuildShopGui.getInstance().setInventoryDate(handyInventory);
             }
         }.runTaskAsynchronously(PlayerGuild.getInstance());
     }
