@@ -43,65 +43,69 @@ public class GuildBankClickEvent implements IHandyClickEvent {
                     Bukkit.getScheduler().runTask(PlayerGuild.getInstance(), () -> player.openInventory(inventory));
                     return;
                 }
-                GuildPlayer guildPlayer = GuildPlayerService.getInstance().findByPlayerName(player.getName());
-                // The balance is read once per click, and every price check below uses this value.
-                Integer money = guildPlayer.getMoney();
-                if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.BANK_CONFIG, "small")) {
-                    int price = ConfigUtil.BANK_CONFIG.getInt("small.price");
-                    if (money < price) {
-                        MessageApi.sendMessage(player, ConfigUtil.BANK_CONFIG.getString("noButton"));
+                // Donations run one at a time, so two quick clicks cannot both pass the check on
+                // one balance.
+                synchronized (GuildPlayer.class) {
+                    GuildPlayer guildPlayer = GuildPlayerService.getInstance().findByPlayerName(player.getName());
+                    // The balance is read once per click, and every price check below uses this value.
+                    Integer money = guildPlayer.getMoney();
+                    if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.BANK_CONFIG, "small")) {
+                        int price = ConfigUtil.BANK_CONFIG.getInt("small.price");
+                        if (money < price) {
+                            MessageApi.sendMessage(player, ConfigUtil.BANK_CONFIG.getString("noButton"));
+                            return;
+                        }
+                        // These three updates always use the same amount: personal money goes down,
+                        // the player's guild contribution goes up, and the guild total goes up. Change
+                        // them together.
+                        GuildPlayerService.getInstance().subtractMoneyById(guildPlayer.getId(), price);
+                        GuildPlayerService.getInstance().addGuildMoneyById(guildPlayer.getId(), price);
+                        GuildInfoService.getInstance().addMoneyById(guildId, price);
+                        MessageApi.sendMessage(player, ConfigUtil.BANK_CONFIG.getString("succeedMsg"));
+                        GuildBankGui.getInstance().setInventoryDate(handyInventory);
                         return;
                     }
-                    // These three updates always use the same amount: personal money goes down,
-                    // the player's guild contribution goes up, and the guild total goes up. Change
-                    // them together.
-                    GuildPlayerService.getInstance().subtractMoneyById(guildPlayer.getId(), price);
-                    GuildPlayerService.getInstance().addGuildMoneyById(guildPlayer.getId(), price);
-                    GuildInfoService.getInstance().addMoneyById(guildId, price);
-                    MessageApi.sendMessage(player, ConfigUtil.BANK_CONFIG.getString("succeedMsg"));
-                    GuildBankGui.getInstance().setInventoryDate(handyInventory);
-                    return;
-                }
 
-                if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.BANK_CONFIG, "big")) {
-                    int price = ConfigUtil.BANK_CONFIG.getInt("big.price");
-                    if (money < price) {
-                        MessageApi.sendMessage(player, ConfigUtil.BANK_CONFIG.getString("noButton"));
+                    if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.BANK_CONFIG, "big")) {
+                        int price = ConfigUtil.BANK_CONFIG.getInt("big.price");
+                        if (money < price) {
+                            MessageApi.sendMessage(player, ConfigUtil.BANK_CONFIG.getString("noButton"));
+                            return;
+                        }
+                        GuildPlayerService.getInstance().subtractMoneyById(guildPlayer.getId(), price);
+                        GuildPlayerService.getInstance().addGuildMoneyById(guildPlayer.getId(), price);
+                        GuildInfoService.getInstance().addMoneyById(guildId, price);
+                        MessageApi.sendMessage(player, ConfigUtil.BANK_CONFIG.getString("succeedMsg"));
+                        GuildBankGui.getInstance().setInventoryDate(handyInventory);
                         return;
                     }
-                    GuildPlayerService.getInstance().subtractMoneyById(guildPlayer.getId(), price);
-                    GuildPlayerService.getInstance().addGuildMoneyById(guildPlayer.getId(), price);
-                    GuildInfoService.getInstance().addMoneyById(guildId, price);
-                    MessageApi.sendMessage(player, ConfigUtil.BANK_CONFIG.getString("succeedMsg"));
-                    GuildBankGui.getInstance().setInventoryDate(handyInventory);
-                    return;
-                }
 
-                if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.BANK_CONFIG, "all")) {
-                    // "all" donates the whole balance, so a balance below 1 is refused.
-                    if (money < 1) {
-                        MessageApi.sendMessage(player, ConfigUtil.BANK_CONFIG.getString("noButton"));
+                    if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.BANK_CONFIG, "all")) {
+                        // "all" donates the whole balance, so a balance below 1 is refused.
+                        if (money < 1) {
+                            MessageApi.sendMessage(player, ConfigUtil.BANK_CONFIG.getString("noButton"));
+                            return;
+                        }
+                        GuildPlayerService.getInstance().subtractMoneyById(guildPlayer.getId(), money);
+                        GuildPlayerService.getInstance().addGuildMoneyById(guildPlayer.getId(), money);
+                        GuildInfoService.getInstance().addMoneyById(guildId, money);
+                        MessageApi.sendMessage(player, ConfigUtil.BANK_CONFIG.getString("succeedMsg"));
+                        GuildBankGui.getInstance().setInventoryDate(handyInventory);
                         return;
                     }
-                    GuildPlayerService.getInstance().subtractMoneyById(guildPlayer.getId(), money);
-                    GuildPlayerService.getInstance().addGuildMoneyById(guildPlayer.getId(), money);
-                    GuildInfoService.getInstance().addMoneyById(guildId, money);
-                    MessageApi.sendMessage(player, ConfigUtil.BANK_CONFIG.getString("succeedMsg"));
-                    GuildBankGui.getInstance().setInventoryDate(handyInventory);
-                    return;
-                }
-                if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.BANK_CONFIG, "custom")) {
-                    // Custom moves no money here. It needs a balance of at least 1, marks the
-                    // player with "custom" in CREATE_GUILD_INFO_MAP and shows customMsg.
-                    if (money < 1) {
-                        MessageApi.sendMessage(player, ConfigUtil.BANK_CONFIG.getString("noButton"));
-                        return;
+                    if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.BANK_CONFIG, "custom")) {
+                        // Custom moves no money here. It needs a balance of at least 1, marks the
+                        // player with "custom" in CREATE_GUILD_INFO_MAP and shows customMsg.
+                        if (money < 1) {
+                            MessageApi.sendMessage(player, ConfigUtil.BANK_CONFIG.getString("noButton"));
+                            return;
+                        }
+                        GuildConstants.CREATE_GUILD_INFO_MAP.put(player.getUniqueId(), "custom");
+                        MessageApi.sendMessage(player, ConfigUtil.BANK_CONFIG.getString("custom.customMsg"));
+                        // Closing the inventory is scheduled on the main server thread because this
+                        // code runs in the async task.
+                        Bukkit.getScheduler().runTask(PlayerGuild.getInstance(), player::closeInventory);
                     }
-                    GuildConstants.CREATE_GUILD_INFO_MAP.put(player.getUniqueId(), "custom");
-                    MessageApi.sendMessage(player, ConfigUtil.BANK_CONFIG.getString("custom.customMsg"));
-                    // Closing the inventory is scheduled on the main server thread because this
-                    // code runs in the async task.
-                    Bukkit.getScheduler().runTask(PlayerGuild.getInstance(), player::closeInventory);
                 }
             }
         }.runTaskAsynchronously(PlayerGuild.getInstance());

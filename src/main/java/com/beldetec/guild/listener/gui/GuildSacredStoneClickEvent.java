@@ -55,27 +55,31 @@ public class GuildSacredStoneClickEvent implements IHandyClickEvent {
                 }
                 //升级圣石
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.SACRED_STONE_CONFIG, "info")) {
-                    GuildInfo guildInfo = GuildInfoService.getInstance().findById(guildId);
-                    Integer sacredStoneLevel = guildInfo.getSacredStoneLevel();
-                    Integer money = guildInfo.getMoney();
-                    // The price of the next level is read from "<level+1>.price", so level 2 reads
-                    // "3.price". A missing key gives -1, which means the stone is at max level.
-                    int nextPrice = ConfigUtil.SACRED_STONE_CONFIG.getInt((sacredStoneLevel + 1) + ".price", -1);
-                    if (nextPrice == -1) {
-                        MessageApi.sendMessage(player, ConfigUtil.SACRED_STONE_CONFIG.getString("maxButton"));
-                        return;
+                    // Upgrades run one at a time, so two quick clicks cannot both pass the check on one
+                    // balance and level.
+                    synchronized (GuildInfo.class) {
+                        GuildInfo guildInfo = GuildInfoService.getInstance().findById(guildId);
+                        Integer sacredStoneLevel = guildInfo.getSacredStoneLevel();
+                        Integer money = guildInfo.getMoney();
+                        // The price of the next level is read from "<level+1>.price", so level 2 reads
+                        // "3.price". A missing key gives -1, which means the stone is at max level.
+                        int nextPrice = ConfigUtil.SACRED_STONE_CONFIG.getInt((sacredStoneLevel + 1) + ".price", -1);
+                        if (nextPrice == -1) {
+                            MessageApi.sendMessage(player, ConfigUtil.SACRED_STONE_CONFIG.getString("maxButton"));
+                            return;
+                        }
+                        if (money < nextPrice) {
+                            MessageApi.sendMessage(player, ConfigUtil.SACRED_STONE_CONFIG.getString("noButton"));
+                            return;
+                        }
+                        //更新
+                        GuildInfoService.getInstance().subtractMoneyById(guildId, nextPrice);
+                        // Money is subtracted first and the level is then raised by exactly 1, using
+                        // two separate service calls.
+                        GuildInfoService.getInstance().addSacredStoneLevelById(guildId, 1);
+                        MessageApi.sendMessage(player, ConfigUtil.SACRED_STONE_CONFIG.getString("succeedMsg"));
+                        GuildSacredStoneGui.getInstance().setInventoryDate(handyInventory);
                     }
-                    if (money < nextPrice) {
-                        MessageApi.sendMessage(player, ConfigUtil.SACRED_STONE_CONFIG.getString("noButton"));
-                        return;
-                    }
-                    //更新
-                    GuildInfoService.getInstance().subtractMoneyById(guildId, nextPrice);
-                    // Money is subtracted first and the level is then raised by exactly 1, using
-                    // two separate service calls.
-                    GuildInfoService.getInstance().addSacredStoneLevelById(guildId, 1);
-                    MessageApi.sendMessage(player, ConfigUtil.SACRED_STONE_CONFIG.getString("succeedMsg"));
-                    GuildSacredStoneGui.getInstance().setInventoryDate(handyInventory);
                 }
             }
         }.runTaskAsynchronously(PlayerGuild.getInstance());
