@@ -3,6 +3,7 @@ package com.beldetec.guild.membership;
 import static com.beldetec.guild.util.ConfigUtil.CREATE_CONFIG;
 import static com.beldetec.guild.util.ConfigUtil.OPEN_CONFIG;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -44,6 +45,11 @@ class FoundingTest extends MembershipTestBase {
         String[] first = slotLine("Nia", "▪ 会长: ").trim().split(" ");
         say("click Nia " + first[0]);
         expect("[Nia] " + lang("joinApplyMsg").replace("${guild_name}", first[3]));
+
+        // an empty guild slot on the last page does nothing, for one who applied and for a member
+        say("click Nia 50", "click Nia 33", "cmd L11 plg open", "click L11 50", "click L11 33");
+        assertEquals(1, count("select count(*) from guild_apply where player_name = 'Nia' and apply_result = 1"));
+        assertFalse(printed("Exception"), server.lines().toString());
 
         // a leader's own guild opens its home view; another guild's slot does nothing
         run("cmd L11 plg open");

@@ -99,8 +99,8 @@ public class GuildOpenClickEvent implements IHandyClickEvent {
                     Bukkit.getScheduler().runTask(PlayerGuild.getInstance(), player::closeInventory);
                     return;
                 }
-                //如果点击了公会
-                if (GuildConstants.GUI_INDEX.contains(rawSlot)) {
+                //如果点击了公会 (an empty guild slot maps to no id and does nothing)
+                if (GuildConstants.GUI_INDEX.contains(rawSlot) && guildIndoId != null) {
                     //没有公会直接加入
                     GuildPlayer guildPlayer = GuildPlayerService.getInstance().findByPlayerName(player.getName());
                     // A player in no guild joins the clicked guild directly, and the list is
