@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -125,8 +126,8 @@ public class GuildActivityGui {
     }
 
     /**
-     * Redraws the match button every 20 ticks (one second) off the main thread. Closing the
-     * inventory is handed back to the main thread.
+     * Reads the match state every 20 ticks (one second) off the main thread. Redrawing the match
+     * button and closing the inventory are handed back to the main thread.
      */
     public void matePvpButtonTask(HandyInventory handyInventory) {
         final Inventory inventory = handyInventory.getInventory();
@@ -151,7 +152,8 @@ public class GuildActivityGui {
                     }.runTask(PlayerGuild.getInstance());
                     return;
                 }
-                HandyInventoryUtil.setButton(ConfigUtil.ACTIVITY_CONFIG, inventory, "matePvp", matePvpReplaceMap(handyInventory.getId()));
+                Map<String, String> replaceMap = matePvpReplaceMap(handyInventory.getId());
+                Bukkit.getScheduler().runTask(PlayerGuild.getInstance(), () -> HandyInventoryUtil.setButton(ConfigUtil.ACTIVITY_CONFIG, inventory, "matePvp", replaceMap));
             }
         }.runTaskTimerAsynchronously(PlayerGuild.getInstance(), 0L, 20L);
     }

@@ -38,9 +38,9 @@ public class GuildCreateWorldClickEvent implements IHandyClickEvent {
             player.openInventory(GuildSettingGui.getInstance().createGui(player, handyInventory.getId()));
             return;
         }
-        // rst stays false when the click hits none of the point, vault or money slots, so a click
-        // on any other non-back slot also sends notMoneyFailureMsg.
-        boolean rst = false;
+        // rst stays null when the click hits none of the point, vault or money slots, and such a
+        // click does nothing.
+        Boolean rst = null;
         if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.CREATE_WORLD_CONFIG, "point")) {
             // 点券
             int pointPrice = ConfigUtil.CREATE_WORLD_CONFIG.getInt("point.price");
@@ -65,6 +65,9 @@ public class GuildCreateWorldClickEvent implements IHandyClickEvent {
                 rst = true;
             }
 
+        }
+        if (rst == null) {
+            return;
         }
         // 未成功
         if (!rst) {

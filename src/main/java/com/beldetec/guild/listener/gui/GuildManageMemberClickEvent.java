@@ -55,6 +55,10 @@ public class GuildManageMemberClickEvent implements IHandyClickEvent {
                 // require the clicker's id to be below the target's and no greater than TWO's, so
                 // members of equal rank cannot manage each other.
                 final GuildPlayer guildPlayer = GuildPlayerService.getInstance().findById(guildPlayerId);
+                // A member who left or was removed since the screen opened can't be managed.
+                if (guildPlayer == null) {
+                    return;
+                }
                 // 点击玩家数据
                 final GuildPlayer clickGuildPlayer = GuildPlayerService.getInstance().findByPlayerName(player.getName());
                 // 驱逐功能

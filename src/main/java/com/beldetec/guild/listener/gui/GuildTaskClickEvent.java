@@ -30,7 +30,7 @@ public class GuildTaskClickEvent implements IHandyClickEvent {
         int rawSlot = event.getRawSlot();
 
         // The page number and count are read once, before the async task runs; the bound checks
-        // use these values, while the setters re-read the current page.
+        // and the setters use these values.
         Integer pageNum = handyInventory.getPageNum();
         Integer pageCount = handyInventory.getPageCount();
 
@@ -48,9 +48,10 @@ public class GuildTaskClickEvent implements IHandyClickEvent {
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.TASK_CONFIG, "previousPage")) {
                     // Pages start at 1, so previousPage on page 1 does nothing.
                     if (pageNum > 1) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() - 1);
-                        // Refills the same open inventory instead of opening a new one.
-                        GuildTaskGui.getInstance().setInventoryDate(handyInventory);
+                        handyInventory.setPageNum(pageNum - 1);
+                        // Refills the same open inventory, on the main thread, instead of opening a
+                        // new one.
+                        Bukkit.getScheduler().runTask(PlayerGuild.getInstance(), () -> GuildTaskGui.getInstance().setInventoryDate(handyInventory));
                     }
                     return;
                 }
@@ -58,8 +59,8 @@ public class GuildTaskClickEvent implements IHandyClickEvent {
                     // For example, with pageNum 3 and pageCount 3, nextPage does nothing; with
                     // pageCount 4 it moves to page 4.
                     if ((pageNum + 1) <= pageCount) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() + 1);
-                        GuildTaskGui.getInstance().setInventoryDate(handyInventory);
+                        handyInventory.setPageNum(pageNum + 1);
+                        Bukkit.getScheduler().runTask(PlayerGuild.getInstance(), () -> GuildTaskGui.getInstance().setInventoryDate(handyInventory));
                     }
                 }
             }
