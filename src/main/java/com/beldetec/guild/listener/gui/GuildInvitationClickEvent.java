@@ -59,7 +59,7 @@ public class GuildInvitationClickEvent implements IHandyClickEvent {
                 // 上页
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.INVITATION_CONFIG, "previousPage")) {
                     if (pageNum > 1) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() - 1);
+                        handyInventory.setPageNum(pageNum - 1);
                         GuildInvitationGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
@@ -69,7 +69,7 @@ public class GuildInvitationClickEvent implements IHandyClickEvent {
                     // Advances only while another page exists; on page 3 of 3 the test 4 <= 3
                     // fails and nothing changes.
                     if (pageNum + 1 <= pageCount) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() + 1);
+                        handyInventory.setPageNum(pageNum + 1);
                         GuildInvitationGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
@@ -80,37 +80,41 @@ public class GuildInvitationClickEvent implements IHandyClickEvent {
                 if (playerName == null) {
                     return;
                 }
-                final GuildInfo guildInfo = GuildInfoService.getInstance().findById(guildId);
-                if (guildInfo == null) {
-                    return;
-                }
-                // 邀请成员价格
-                int price = ConfigUtil.INVITATION_CONFIG.getInt("member.price");
-                // 资金不足
-                if (guildInfo.getMoney() < price) {
-                    MessageApi.sendMessage(player, ConfigUtil.INVITATION_CONFIG.getString("member.noButton"));
-                    return;
-                }
-                // 设置邀请玩家公会
-                List<Integer> guildIdList = GuildConstants.INVITATION_PLAYER_MAP.get(playerName.toString());
-                // A missing or empty list is replaced by a new one in INVITATION_PLAYER_MAP; on
-                // both paths the price is charged only when this guild id is newly added.
-                if (CollUtil.isNotEmpty(guildIdList)) {
-                    // A repeat invitation to a player who already holds one from this guild
-                    // returns here, before any charge.
-                    if (guildIdList.contains(guildInfo.getId())) {
+                // Invitations are paid one at a time, so two quick clicks cannot both pass the
+                // checks.
+                synchronized (GuildInfo.class) {
+                    final GuildInfo guildInfo = GuildInfoService.getInstance().findById(guildId);
+                    if (guildInfo == null) {
                         return;
                     }
-                    guildIdList.add(guildInfo.getId());
-                    GuildInfoService.getInstance().subtractMoneyById(guildId, price);
-                } else {
-                    guildIdList = new ArrayList<>();
-                    guildIdList.add(guildInfo.getId());
-                    GuildConstants.INVITATION_PLAYER_MAP.put(playerName.toString(), guildIdList);
-                    GuildInfoService.getInstance().subtractMoneyById(guildId, price);
+                    // 邀请成员价格
+                    int price = ConfigUtil.INVITATION_CONFIG.getInt("member.price");
+                    // 资金不足
+                    if (guildInfo.getMoney() < price) {
+                        MessageApi.sendMessage(player, ConfigUtil.INVITATION_CONFIG.getString("member.noButton"));
+                        return;
+                    }
+                    // 设置邀请玩家公会
+                    List<Integer> guildIdList = GuildConstants.INVITATION_PLAYER_MAP.get(playerName.toString());
+                    // A missing or empty list is replaced by a new one in INVITATION_PLAYER_MAP; on
+                    // both paths the price is charged only when this guild id is newly added.
+                    if (CollUtil.isNotEmpty(guildIdList)) {
+                        // A repeat invitation to a player who already holds one from this guild
+                        // returns here, before any charge.
+                        if (guildIdList.contains(guildInfo.getId())) {
+                            return;
+                        }
+                        guildIdList.add(guildInfo.getId());
+                        GuildInfoService.getInstance().subtractMoneyById(guildId, price);
+                    } else {
+                        guildIdList = new ArrayList<>();
+                        guildIdList.add(guildInfo.getId());
+                        GuildConstants.INVITATION_PLAYER_MAP.put(playerName.toString(), guildIdList);
+                        GuildInfoService.getInstance().subtractMoneyById(guildId, price);
+                    }
+                    // 发送邀请
+                    GuildUtil.sendInvitationMessage(player.getName(), guildInfo, playerName.toString());
                 }
-                // 发送邀请
-                GuildUtil.sendInvitationMessage(player.getName(), guildInfo, playerName.toString());
                 // Redraws the current page after the invitation is recorded.
                 GuildInvitationGui.getInstance().setInventoryDate(handyInventory);
             }

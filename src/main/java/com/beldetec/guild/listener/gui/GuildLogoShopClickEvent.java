@@ -56,7 +56,7 @@ public class GuildLogoShopClickEvent implements IHandyClickEvent {
                 // 上页
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.LOGO_SHOP_CONFIG, "previousPage")) {
                     if (pageNum > 1) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() - 1);
+                        handyInventory.setPageNum(pageNum - 1);
                         GuildLogoShopGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
@@ -64,7 +64,7 @@ public class GuildLogoShopClickEvent implements IHandyClickEvent {
                 // 下页
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.LOGO_SHOP_CONFIG, "nextPage")) {
                     if (pageNum + 1 <= pageCount) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() + 1);
+                        handyInventory.setPageNum(pageNum + 1);
                         GuildLogoShopGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
@@ -80,34 +80,38 @@ public class GuildLogoShopClickEvent implements IHandyClickEvent {
                 }
                 final Integer price = guildLogoShop.getPrice();
                 // 获取公会数据
-                final GuildInfo guildInfo = GuildInfoService.getInstance().findById(guildId);
-                if (guildInfo == null) {
-                    return;
+                // Purchases are paid one at a time, so two quick clicks cannot both pass the
+                // money check.
+                synchronized (GuildInfo.class) {
+                    final GuildInfo guildInfo = GuildInfoService.getInstance().findById(guildId);
+                    if (guildInfo == null) {
+                        return;
+                    }
+                    // 购买logo需要等级过低
+                    if (guildLogoShop.getLevel() > guildInfo.getLevel()) {
+                        // Without a levelButton entry the default "${level}" turns the message into
+                        // just the required level, e.g. "5" for a level 5 logo.
+                        final String levelButton = ConfigUtil.LOGO_SHOP_CONFIG.getString("levelButton", "${level}").replace("${level}", guildLogoShop.getLevel().toString());
+                        MessageApi.sendMessage(player, levelButton);
+                        return;
+                    }
+                    // 购买需要的资金不够
+                    if (guildInfo.getMoney() < price) {
+                        MessageApi.sendMessage(player, ConfigUtil.LOGO_SHOP_CONFIG.getString("noButton"));
+                        return;
+                    }
+                    // 公会资金扣除
+                    GuildInfoService.getInstance().subtractMoneyById(guildId, price);
+                    // 购买成功
+                    final GuildLogo guildLogo = new GuildLogo();
+                    guildLogo.setGuildInfoId(guildId);
+                    // The logo id is the shop entry's id, and the logo name holds the shop entry's
+                    // item stack value.
+                    guildLogo.setLogoId(guildLogoShop.getId());
+                    guildLogo.setLogoName(guildLogoShop.getItemStack());
+                    guildLogo.setUseFlag(false);
+                    GuildLogoService.getInstance().add(guildLogo);
                 }
-                // 购买logo需要等级过低
-                if (guildLogoShop.getLevel() > guildInfo.getLevel()) {
-                    // Without a levelButton entry the default "${level}" turns the message into
-                    // just the required level, e.g. "5" for a level 5 logo.
-                    final String levelButton = ConfigUtil.LOGO_SHOP_CONFIG.getString("levelButton", "${level}").replace("${level}", guildLogoShop.getLevel().toString());
-                    MessageApi.sendMessage(player, levelButton);
-                    return;
-                }
-                // 购买需要的资金不够
-                if (guildInfo.getMoney() < price) {
-                    MessageApi.sendMessage(player, ConfigUtil.LOGO_SHOP_CONFIG.getString("noButton"));
-                    return;
-                }
-                // 公会资金扣除
-                GuildInfoService.getInstance().subtractMoneyById(guildId, price);
-                // 购买成功
-                final GuildLogo guildLogo = new GuildLogo();
-                guildLogo.setGuildInfoId(guildId);
-                // The logo id is the shop entry's id, and the logo name holds the shop entry's
-                // item stack value.
-                guildLogo.setLogoId(guildLogoShop.getId());
-                guildLogo.setLogoName(guildLogoShop.getItemStack());
-                guildLogo.setUseFlag(false);
-                GuildLogoService.getInstance().add(guildLogo);
                 MessageApi.sendMessage(player, ConfigUtil.LOGO_SHOP_CONFIG.getString("buyMsg"));
                 GuildLogoShopGui.getInstance().setInventoryDate(handyInventory);
             }

@@ -105,17 +105,21 @@ public class GuildSettingClickEvent implements IHandyClickEvent {
                 }
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.SETTING_CONFIG, "pvp")) {
                     // 公会信息
-                    GuildInfo guildInfo = GuildInfoService.getInstance().findById(guildId);
-                    // Same balance rule as the rename, using pvp.price.
-                    int price = ConfigUtil.SETTING_CONFIG.getInt("pvp.price");
-                    // 公会余额不足
-                    if (guildInfo.getMoney() < price) {
-                        MessageApi.sendMessage(player, ConfigUtil.SETTING_CONFIG.getString("editName.noButton"));
-                        return;
+                    // Paid toggles run one at a time, so two quick clicks cannot both pass the
+                    // check on one balance.
+                    synchronized (GuildInfo.class) {
+                        GuildInfo guildInfo = GuildInfoService.getInstance().findById(guildId);
+                        // Same balance rule as the rename, using pvp.price.
+                        int price = ConfigUtil.SETTING_CONFIG.getInt("pvp.price");
+                        // 公会余额不足
+                        if (guildInfo.getMoney() < price) {
+                            MessageApi.sendMessage(player, ConfigUtil.SETTING_CONFIG.getString("editName.noButton"));
+                            return;
+                        }
+                        // Flips the current PvP status and hands the price to the service with it. The
+                        // open GUI is then redrawn.
+                        GuildInfoService.getInstance().editPlayerPvpStatus(guildId, !guildInfo.getPvpStatus(), price);
                     }
-                    // Flips the current PvP status and hands the price to the service with it. The
-                    // open GUI is then redrawn.
-                    GuildInfoService.getInstance().editPlayerPvpStatus(guildId, !guildInfo.getPvpStatus(), price);
                     GuildSettingGui.getInstance().setInventoryDate(handyInventory);
                     return;
                 }
@@ -188,17 +192,20 @@ public class GuildSettingClickEvent implements IHandyClickEvent {
                 }
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.SETTING_CONFIG, "joinMode")) {
                     // 公会信息
-                    GuildInfo guildInfo = GuildInfoService.getInstance().findById(guildId);
-                    int price = ConfigUtil.SETTING_CONFIG.getInt("joinMode.price");
-                    // 公会余额不足
-                    if (guildInfo.getMoney() < price) {
-                        MessageApi.sendMessage(player, ConfigUtil.SETTING_CONFIG.getString("editName.noButton"));
-                        return;
+                    // Paid toggles run one at a time, as above.
+                    synchronized (GuildInfo.class) {
+                        GuildInfo guildInfo = GuildInfoService.getInstance().findById(guildId);
+                        int price = ConfigUtil.SETTING_CONFIG.getInt("joinMode.price");
+                        // 公会余额不足
+                        if (guildInfo.getMoney() < price) {
+                            MessageApi.sendMessage(player, ConfigUtil.SETTING_CONFIG.getString("editName.noButton"));
+                            return;
+                        }
+                        // A null join mode becomes false, and so does true. Only false turns into
+                        // true.
+                        boolean joinMode = guildInfo.getJoinMode() != null && !guildInfo.getJoinMode();
+                        GuildInfoService.getInstance().editJoinMode(guildId, joinMode, price);
                     }
-                    // A null join mode becomes false, and so does true. Only false turns into
-                    // true.
-                    boolean joinMode = guildInfo.getJoinMode() != null && !guildInfo.getJoinMode();
-                    GuildInfoService.getInstance().editJoinMode(guildId, joinMode, price);
                     GuildSettingGui.getInstance().setInventoryDate(handyInventory);
                     return;
                 }
