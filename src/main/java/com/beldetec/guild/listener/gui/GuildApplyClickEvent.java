@@ -48,12 +48,12 @@ public class GuildApplyClickEvent implements IHandyClickEvent {
                     // The page number is read before the task runs. Previous stops at page 1, and
                     // next stops at pageCount. With page 3 of 3, next is ignored.
                     if (pageNum > 1) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() - 1);
+                        handyInventory.setPageNum(pageNum - 1);
                         GuildApplyGui.getInstance().setInventoryDate(handyInventory);
                     }
                 } else if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.APPLY_CONFIG, "nextPage")) {
                     if (pageNum + 1 <= pageCount) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() + 1);
+                        handyInventory.setPageNum(pageNum + 1);
                         GuildApplyGui.getInstance().setInventoryDate(handyInventory);
                     }
                 } else {

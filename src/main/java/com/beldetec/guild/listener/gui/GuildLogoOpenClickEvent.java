@@ -53,7 +53,7 @@ public class GuildLogoOpenClickEvent implements IHandyClickEvent {
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.LOGO_SHOP_CONFIG, "previousPage")) {
                     // Page 1 is the lowest; on it the previous button does nothing.
                     if (pageNum > 1) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() - 1);
+                        handyInventory.setPageNum(pageNum - 1);
                         GuildLogoOpenGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
@@ -61,7 +61,7 @@ public class GuildLogoOpenClickEvent implements IHandyClickEvent {
                 // 下页
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.LOGO_SHOP_CONFIG, "nextPage")) {
                     if (pageNum + 1 <= pageCount) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() + 1);
+                        handyInventory.setPageNum(pageNum + 1);
                         GuildLogoOpenGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;

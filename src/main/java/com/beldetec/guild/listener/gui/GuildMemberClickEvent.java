@@ -34,8 +34,8 @@ public class GuildMemberClickEvent implements IHandyClickEvent {
 
     @Override
     public void rawSlotClick(HandyInventory handyInventory, InventoryClickEvent event) {
-        // These values are captured before going async. The paging bounds test this pageNum
-        // snapshot, while the page change itself reads the live value.
+        // These values are captured before going async. The paging bounds and the page change
+        // both use this pageNum snapshot.
         int rawSlot = event.getRawSlot();
         Player player = handyInventory.getPlayer();
         Integer pageNum = handyInventory.getPageNum();
@@ -55,7 +55,7 @@ public class GuildMemberClickEvent implements IHandyClickEvent {
                     // Pages are 1-based, so page 1 has no previous page and the click does
                     // nothing.
                     if (pageNum > 1) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() - 1);
+                        handyInventory.setPageNum(pageNum - 1);
                         GuildMemberGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
@@ -64,7 +64,7 @@ public class GuildMemberClickEvent implements IHandyClickEvent {
                     // Stops at the last page: with pageNum 3 and pageCount 3, 3 + 1 > 3, so
                     // nothing changes.
                     if ((pageNum + 1) <= pageCount) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() + 1);
+                        handyInventory.setPageNum(pageNum + 1);
                         GuildMemberGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;

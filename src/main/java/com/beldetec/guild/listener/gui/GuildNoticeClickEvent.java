@@ -77,14 +77,14 @@ public class GuildNoticeClickEvent implements IHandyClickEvent {
                 }
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.NOTICE_CONFIG, "previousPage")) {
                     if (pageNum > 1) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() - 1);
+                        handyInventory.setPageNum(pageNum - 1);
                         GuildNoticeGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
                 }
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.NOTICE_CONFIG, "nextPage")) {
                     if ((pageNum + 1) <= pageCount) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() + 1);
+                        handyInventory.setPageNum(pageNum + 1);
                         GuildNoticeGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;

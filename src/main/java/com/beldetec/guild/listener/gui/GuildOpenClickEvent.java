@@ -47,7 +47,7 @@ public class GuildOpenClickEvent implements IHandyClickEvent {
             public void run() {
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.OPEN_CONFIG, "previousPage")) {
                     if (pageNum > 1) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() - 1);
+                        handyInventory.setPageNum(pageNum - 1);
                         GuildOpenGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
@@ -55,7 +55,7 @@ public class GuildOpenClickEvent implements IHandyClickEvent {
                 //下一页
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.OPEN_CONFIG, "nextPage")) {
                     if ((pageNum + 1) <= pageCount) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() + 1);
+                        handyInventory.setPageNum(pageNum + 1);
                         GuildOpenGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;

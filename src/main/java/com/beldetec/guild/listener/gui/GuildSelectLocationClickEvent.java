@@ -44,14 +44,14 @@ public class GuildSelectLocationClickEvent implements IHandyClickEvent {
             public void run() {
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.PVP_LOCATION_CONFIG, "previousPage")) {
                     if (pageNum > 1) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() - 1);
+                        handyInventory.setPageNum(pageNum - 1);
                         GuildSelectLocationGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
                 }
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.PVP_LOCATION_CONFIG, "nextPage")) {
                     if ((pageNum + 1) <= pageCount) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() + 1);
+                        handyInventory.setPageNum(pageNum + 1);
                         GuildSelectLocationGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;

@@ -96,7 +96,7 @@ public class GuildShopClickEvent implements IHandyClickEvent {
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.SHOP_CONFIG, "previousPage")) {
                     // Page 1 stays on page 1.
                     if (pageNum > 1) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() - 1);
+                        handyInventory.setPageNum(pageNum - 1);
                         GuildShopGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
@@ -104,7 +104,7 @@ public class GuildShopClickEvent implements IHandyClickEvent {
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.SHOP_CONFIG, "nextPage")) {
                     // The last page does not advance: page 3 of 3 fails 4 <= 3.
                     if (pageNum + 1 <= pageCount) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() + 1);
+                        handyInventory.setPageNum(pageNum + 1);
                         GuildShopGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;

@@ -45,14 +45,14 @@ public class ViewEquipmentClickEvent implements IHandyClickEvent {
                 // started.
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.EQUIPMENT_CONFIG, "previousPage")) {
                     if (pageNum > 1) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() - 1);
+                        handyInventory.setPageNum(pageNum - 1);
                         ViewEquipmentGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
                 }
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.EQUIPMENT_CONFIG, "nextPage")) {
                     if ((pageNum + 1) <= pageCount) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() + 1);
+                        handyInventory.setPageNum(pageNum + 1);
                         ViewEquipmentGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;

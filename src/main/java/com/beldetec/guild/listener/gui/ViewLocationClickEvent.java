@@ -48,7 +48,7 @@ public class ViewLocationClickEvent implements IHandyClickEvent {
                 // started.
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.PVP_LOCATION_CONFIG, "previousPage")) {
                     if (pageNum > 1) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() - 1);
+                        handyInventory.setPageNum(pageNum - 1);
                         ViewLocationGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
@@ -56,7 +56,7 @@ public class ViewLocationClickEvent implements IHandyClickEvent {
 
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.PVP_LOCATION_CONFIG, "nextPage")) {
                     if ((pageNum + 1) <= pageCount) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() + 1);
+                        handyInventory.setPageNum(pageNum + 1);
                         ViewLocationGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;

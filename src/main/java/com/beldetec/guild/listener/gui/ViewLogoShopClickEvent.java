@@ -53,7 +53,7 @@ public class ViewLogoShopClickEvent implements IHandyClickEvent {
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.LOGO_SHOP_CONFIG, "previousPage")) {
                     // Pages start at 1, so clicking previous on page 1 does nothing.
                     if (pageNum > 1) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() - 1);
+                        handyInventory.setPageNum(pageNum - 1);
                         ViewLogoShopGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
@@ -63,7 +63,7 @@ public class ViewLogoShopClickEvent implements IHandyClickEvent {
                     // Moves forward only while a next page exists. For example, page 2 of 3 goes
                     // to 3, but page 3 of 3 stays.
                     if ((pageNum + 1) <= pageCount) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() + 1);
+                        handyInventory.setPageNum(pageNum + 1);
                         ViewLogoShopGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;

@@ -52,7 +52,7 @@ public class ViewNoticeClickEvent implements IHandyClickEvent {
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.NOTICE_CONFIG, "previousPage")) {
                     // Page numbers start at 1, so there is no previous page from page 1.
                     if (pageNum > 1) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() - 1);
+                        handyInventory.setPageNum(pageNum - 1);
                         ViewNoticeGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
@@ -62,7 +62,7 @@ public class ViewNoticeClickEvent implements IHandyClickEvent {
                     // Advances only while pageNum + 1 is within pageCount. For example, 2 of 3
                     // goes to 3, and 3 of 3 stays.
                     if ((pageNum + 1) <= pageCount) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() + 1);
+                        handyInventory.setPageNum(pageNum + 1);
                         ViewNoticeGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;

@@ -52,7 +52,7 @@ public class ViewShopClickEvent implements IHandyClickEvent {
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.SHOP_CONFIG, "previousPage")) {
                     // Page 1 is the first page, so previous does nothing there.
                     if (pageNum > 1) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() - 1);
+                        handyInventory.setPageNum(pageNum - 1);
                         ViewShopGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
@@ -62,7 +62,7 @@ public class ViewShopClickEvent implements IHandyClickEvent {
                     // Stops at the last page. With 4 pages, page 4 stays on 4 and page 3 moves to
                     // 4.
                     if ((pageNum + 1) <= pageCount) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() + 1);
+                        handyInventory.setPageNum(pageNum + 1);
                         ViewShopGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;

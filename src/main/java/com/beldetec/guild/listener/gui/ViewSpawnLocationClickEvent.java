@@ -55,7 +55,7 @@ public class ViewSpawnLocationClickEvent implements IHandyClickEvent {
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.PVP_LOCATION_CONFIG, "previousPage")) {
                     // There is no previous page from page 1.
                     if (pageNum > 1) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() - 1);
+                        handyInventory.setPageNum(pageNum - 1);
                         ViewSpawnLocationGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
@@ -65,7 +65,7 @@ public class ViewSpawnLocationClickEvent implements IHandyClickEvent {
                     // Advances only while pageNum + 1 is within pageCount. For example, page 1 of
                     // 2 goes to 2.
                     if ((pageNum + 1) <= pageCount) {
-                        handyInventory.setPageNum(handyInventory.getPageNum() + 1);
+                        handyInventory.setPageNum(pageNum + 1);
                         ViewSpawnLocationGui.getInstance().setInventoryDate(handyInventory);
                     }
                     return;
