@@ -2,6 +2,7 @@ package com.beldetec.guild.war;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.beldetec.guild.constants.SeasonConstants;
@@ -131,5 +132,19 @@ class SeasonWarTest extends WarTestBase {
                 column("select guild_info_id || ' ' || is_join from guild_pvp where season = 3 and is_start = 0 order by guild_info_id"));
         say("plg look");
         expect("当前没有开始的赛季公会战");
+    }
+
+    @Test
+    @Order(3)
+    void anArenaWithOnlyItsLookPointStartsNoWar() throws Exception {
+        exec("delete from guild_spawn_pvp_location where spawn_name <> 'look'");
+        SeasonConstants.GUILD_PVP_PREPARATION_MAP.put(alpha, new ArrayList<>(List.of(server.player("A1").getUniqueId())));
+        SeasonConstants.GUILD_PVP_PREPARATION_MAP.put(gamma, new ArrayList<>(List.of(server.player("C1").getUniqueId())));
+        server.clearOutput();
+        GuildUtil.callGuildSeasonPvpStartEvent(List.of(alpha, gamma), 3);
+        server.settle();
+        expect("[A1] " + text(ConfigUtil.PVP_LOCATION_CONFIG, "noSeasonLocation"));
+        assertNull(SeasonConstants.START_TIME);
+        assertTrue(SeasonConstants.GUILD_PVP_START_PLAYER_MAP.isEmpty());
     }
 }

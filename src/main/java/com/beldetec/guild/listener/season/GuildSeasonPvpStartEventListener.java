@@ -86,6 +86,11 @@ public class GuildSeasonPvpStartEventListener implements Listener {
         Map<Integer, GuildSpawnPvpLocation> guildSpawnPvpLocationMap = new HashMap<>();
         List<GuildSpawnPvpLocation> guildSpawnPvpLocationList = spawnList.stream().filter(s -> !s.getSpawnName().equalsIgnoreCase(lookLocationName))
                 .collect(Collectors.toList());
+        // An arena with no spawn point besides the spectator point cannot take the guilds either.
+        if (CollUtil.isEmpty(guildSpawnPvpLocationList)) {
+            MessageApi.sendAllMessage(PVP_LOCATION_CONFIG.getString("noSeasonLocation"));
+            return;
+        }
 
         // Keys run 0..n-1 in list order, so a missing key means the points have run out.
         for (int i = 0; i < guildSpawnPvpLocationList.size(); i++) {
