@@ -113,63 +113,66 @@ public class GuildPvpMatchListener implements Listener {
         new BukkitRunnable() {
             @Override
             public void run() {
-
-                Integer number = MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.get(guildId);
-                // The entry is removed on timeout or when this guild gets paired, possibly by
-                // another guild's task. Either way this task stops.
-                if (number == null) {
-                    cancel();
-                    return;
-                }
-                number += 1;
-                // After 300 runs, roughly five minutes, the guild is dropped and the requester is
-                // told no opponent was found.
-                if (number > 300) {
-                    MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.remove(guildId);
-                    MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("mateNoMsg"));
-                    cancel();
-                    return;
-                }
-
-                MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.put(guildId, number);
-
-                // A second waiting guild is needed.
-                if (MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.size() < 2) {
-                    return;
-                }
-
-                // Only one pair is prepared at a time.
-                if (!MatchConstants.GUILD_PVP_PREPARATION_MAP.isEmpty()) {
-                    return;
-                }
-
-                // Arenas held by matches in progress are excluded. If no free match arena remains,
-                // the guilds keep waiting.
-                List<Integer> guildLocationId = new ArrayList<>();
-                if (!MatchConstants.GUILD_PVP_START_LOCATION_MAP.isEmpty()) {
-                    for (Integer guildId : MatchConstants.GUILD_PVP_START_LOCATION_MAP.keySet()) {
-                        guildLocationId.add(MatchConstants.GUILD_PVP_START_LOCATION_MAP.get(guildId));
-                    }
-                }
-                List<Integer> startLocationIds = guildLocationId.stream().distinct().collect(Collectors.toList());
-                List<GuildPvpLocation> guildPvpLocations = GuildPvpLocationService.getInstance().listByNotIds(GuildActivityType.MATCH.getType(), startLocationIds);
-
-                if (CollUtil.isEmpty(guildPvpLocations)) {
-                    return;
-                }
-                // The first two guilds in the map's iteration order are paired, not necessarily
-                // this one. Each is moved from waiting to preparation, so both timers stop on
-                // their next run, and any other guilds keep waiting.
-                Iterator<Integer> iterator = MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.keySet().iterator();
-                List<Integer> guildIdList = new ArrayList<>();
-                while (iterator.hasNext()) {
-                    Integer guildId = iterator.next();
-                    MatchConstants.GUILD_PVP_PREPARATION_MAP.put(guildId, new ArrayList<>());
-                    guildIdList.add(guildId);
-                    iterator.remove();
-                    if (guildIdList.size() ==2) {
-                        GuildUtil.callGuildPvpPreparationEvent(guildIdList);
+                // The timers of all waiting guilds take turns, so no two of them pair guilds at once.
+                synchronized (GuildPvpMatchListener.class) {
+                    Integer number = MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.get(guildId);
+                    // The entry is removed on timeout or when this guild gets paired, possibly by
+                    // another guild's task. Either way this task stops.
+                    if (number == null) {
+                        cancel();
                         return;
+                    }
+                    number += 1;
+                    // After 300 runs, roughly five minutes, the guild is dropped and the requester is
+                    // told no opponent was found.
+                    if (number > 300) {
+                        MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.remove(guildId);
+                        MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("mateNoMsg"));
+                        cancel();
+                        return;
+                    }
+
+                    // replace, not put: an entry removed meanwhile (a cancelling click) stays removed.
+                    MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.replace(guildId, number);
+
+                    // A second waiting guild is needed.
+                    if (MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.size() < 2) {
+                        return;
+                    }
+
+                    // Only one pair is prepared at a time.
+                    if (!MatchConstants.GUILD_PVP_PREPARATION_MAP.isEmpty()) {
+                        return;
+                    }
+
+                    // Arenas held by matches in progress are excluded. If no free match arena remains,
+                    // the guilds keep waiting.
+                    List<Integer> guildLocationId = new ArrayList<>();
+                    if (!MatchConstants.GUILD_PVP_START_LOCATION_MAP.isEmpty()) {
+                        for (Integer guildId : MatchConstants.GUILD_PVP_START_LOCATION_MAP.keySet()) {
+                            guildLocationId.add(MatchConstants.GUILD_PVP_START_LOCATION_MAP.get(guildId));
+                        }
+                    }
+                    List<Integer> startLocationIds = guildLocationId.stream().distinct().collect(Collectors.toList());
+                    List<GuildPvpLocation> guildPvpLocations = GuildPvpLocationService.getInstance().listByNotIds(GuildActivityType.MATCH.getType(), startLocationIds);
+
+                    if (CollUtil.isEmpty(guildPvpLocations)) {
+                        return;
+                    }
+                    // The first two guilds in the map's iteration order are paired, not necessarily
+                    // this one. Each is moved from waiting to preparation, so both timers stop on
+                    // their next run, and any other guilds keep waiting.
+                    Iterator<Integer> iterator = MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.keySet().iterator();
+                    List<Integer> guildIdList = new ArrayList<>();
+                    while (iterator.hasNext()) {
+                        Integer guildId = iterator.next();
+                        MatchConstants.GUILD_PVP_PREPARATION_MAP.put(guildId, new ArrayList<>());
+                        guildIdList.add(guildId);
+                        iterator.remove();
+                        if (guildIdList.size() ==2) {
+                            GuildUtil.callGuildPvpPreparationEvent(guildIdList);
+                            return;
+                        }
                     }
                 }
             }
