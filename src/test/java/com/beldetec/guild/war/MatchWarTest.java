@@ -2,6 +2,7 @@ package com.beldetec.guild.war;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -11,6 +12,9 @@ import com.beldetec.guild.util.ConfigUtil;
 import com.beldetec.guild.util.GuildUtil;
 import org.bukkit.Color;
 import org.bukkit.Material;
+import org.bukkit.entity.AreaEffectCloud;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.entity.AreaEffectCloudApplyEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
@@ -124,6 +128,13 @@ class MatchWarTest extends WarTestBase {
         expect("adapt A2: cancelled");
         expect("adapt C1: used");
         assertEquals("world 100 64 0", at("A2"));
+        // an outsider's cloud over A2 and Admin spares A2 alone
+        AreaEffectCloud cloud = (AreaEffectCloud) Proxy.newProxyInstance(AreaEffectCloud.class.getClassLoader(), new Class<?>[]{AreaEffectCloud.class},
+                (proxy, method, args) -> method.getName().equals("getSource") ? server.player("C1") : null);
+        AreaEffectCloudApplyEvent apply = new AreaEffectCloudApplyEvent(cloud, new ArrayList<LivingEntity>(List.of(server.player("A2"), server.player("Admin"))));
+        server.getPluginManager().callEvent(apply);
+        assertFalse(apply.isCancelled());
+        assertEquals(List.of(server.player("Admin")), apply.getAffectedEntities());
         ConfigUtil.KIT_PVP_CONFIG.set("whiteCommand", List.of("plg"));
         run("cmd A2 plg me");
         assertTrue(inv("A2").get(0).contains("我的公会"));

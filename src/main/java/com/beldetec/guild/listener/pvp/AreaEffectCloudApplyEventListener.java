@@ -3,6 +3,8 @@ package com.beldetec.guild.listener.pvp;
 import com.beldetec.guild.lib.annotation.HandyListener;
 import com.beldetec.guild.lib.constants.VersionCheckEnum;
 
+import java.util.ArrayList;
+
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -17,7 +19,8 @@ import org.bukkit.projectiles.ProjectileSource;
 public class AreaEffectCloudApplyEventListener implements Listener {
 
     /**
-     * Cancelling the event stops the cloud from applying its effects to any entity this time.
+     * A player the check protects is taken out of the affected list, so the cloud spares only
+     * that player this time; with no one left, the event is cancelled.
      */
     @EventHandler(ignoreCancelled = true)
     public void onCloudEffects(AreaEffectCloudApplyEvent event) {
@@ -26,14 +29,16 @@ public class AreaEffectCloudApplyEventListener implements Listener {
             return;
         }
         Player damagePlayer = (Player) source;
-        // Only the first affected player is checked, and that result decides for the whole cloud.
-        for (LivingEntity entity : event.getAffectedEntities()) {
+        // Each affected player is checked on its own; the loop runs over a copy of the list.
+        for (LivingEntity entity : new ArrayList<>(event.getAffectedEntities())) {
             if (!(entity instanceof Player)) {
                 continue;
             }
             Player entityPlayer = (Player) entity;
-            event.setCancelled(PvpCheckUtil.check(damagePlayer, entityPlayer));
-            return;
+            if (PvpCheckUtil.check(damagePlayer, entityPlayer)) {
+                event.getAffectedEntities().remove(entityPlayer);
+            }
         }
+        event.setCancelled(event.getAffectedEntities().isEmpty());
     }
 }
