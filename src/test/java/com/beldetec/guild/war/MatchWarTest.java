@@ -34,6 +34,7 @@ class MatchWarTest extends WarTestBase {
     static int alpha;
     static int beta;
     static String b1Start;
+    static long start;
 
     @BeforeAll
     static void guilds() throws Exception {
@@ -108,6 +109,7 @@ class MatchWarTest extends WarTestBase {
         server.clearOutput();
         GuildUtil.callGuildPvpStartEvent(List.of(alpha, beta));
         server.settle();
+        start = MatchConstants.START_TIME.get(alpha).getTime();
         expect(text(ConfigUtil.ACTIVITY_CONFIG, "notice.msg").replace("${one}", "Alpha").replace("${two}", "Beta"));
         assertEquals("world 100 64 0", at("A2"));
         assertEquals("world -100 64 0", at("B2"));
@@ -166,6 +168,7 @@ class MatchWarTest extends WarTestBase {
         assertEquals(new ItemStack(Material.GOLD_INGOT, 2), b1.getItemInMainHand());
         assertNull(b1.getHelmet());
         assertEquals(List.of("Alpha 0", "Beta 1"), column("select guild_info_name || ' ' || result from guild_pvp_log order by guild_info_name"));
+        assertEquals(List.of(start, start), column("select start_time from guild_pvp_log"));
         assertEquals(List.of("A1 0 1", "A2 0 1", "B1 1 0", "B2 0 0"),
                 column("select player_name || ' ' || kill || ' ' || die from guild_pvp_player_log order by player_name"));
         assertEquals(List.of("A1 20", "A2 20", "B1 100", "B2 100", "C1 0"), column("select player_name || ' ' || money from guild_player order by player_name"));

@@ -124,6 +124,7 @@ class SeasonWarTest extends WarTestBase {
         assertEquals(new ItemStack(Material.EMERALD, 7), server.player("A1").getInventory().getItemInMainHand());
         assertEquals(List.of("Alpha 1", "Beta 2", "Gamma 3"),
                 column("select guild_info_name || ' ' || rank from guild_pvp_log where season = 2 order by rank"));
+        assertEquals(1L, count("select count(distinct start_time) from guild_pvp_log where season = 2"));
         assertEquals(List.of("A1 0", "A2 0", "B1 1", "C1 1"), column("select player_name || ' ' || die from guild_pvp_player_log order by player_name"));
         assertEquals(List.of("Alpha 1000 100", "Beta 500 50", "Gamma 300 30"),
                 column("select guild_name || ' ' || money || ' ' || prosperity_degree from guild_info order by id"));

@@ -253,15 +253,15 @@ public class GuildPvpEndEventListener implements Listener {
         // The copy is taken for the same reason as in the buff handler: this runs first at LOWEST,
         // and the copy outlives the later removal.
         final Map<Integer, List<GuildPvpPlayerParam>> guildPvpStartPlayerMap = new HashMap<>(MatchConstants.GUILD_PVP_START_PLAYER_MAP);
+        // Both sides use the failing guild's start time. It is read now, before onGuildPvpEnd
+        // removes it, and without an entry the current time is used.
+        final Date startTime = MatchConstants.START_TIME.getOrDefault(event.getFailGuildId(), new Date());
         new BukkitRunnable() {
             @Override
             public void run() {
                 // 失败方日志
                 Date endTime = new Date();
                 Integer failGuildId = event.getFailGuildId();
-                // Both sides use the failing guild's start time. It is read when the task runs,
-                // not copied, and without an entry the current time is used.
-                Date startTime = MatchConstants.START_TIME.getOrDefault(failGuildId, new Date());
                 GuildInfo failGuildInfo = GuildInfoService.getInstance().findById(failGuildId);
                 List<GuildPvpPlayerParam> failPvpPlayerParamList = guildPvpStartPlayerMap.getOrDefault(failGuildId, new ArrayList<GuildPvpPlayerParam>());
 

@@ -54,13 +54,15 @@ public class GuildSeasonPvpEndEventListener implements Listener {
         Integer guildId = event.getGuildId();
         Integer rank = event.getRank();
         List<GuildSeasonPvpPlayerParam> playerParams = event.getPlayerParams();
+        // Read now too: the HIGH-priority handler resets START_TIME for rank 1 before the async
+        // task runs.
+        Date seasonStartTime = SeasonConstants.START_TIME;
         new BukkitRunnable() {
             @Override
             public void run() {
                 Date endTime = new Date();
-                // By the time this async task runs, the HIGH-priority handler may already have
-                // reset START_TIME for rank 1, so the current time is the fallback.
-                Date startTime = SeasonConstants.START_TIME;
+                // Without a recorded start, the current time is the fallback.
+                Date startTime = seasonStartTime;
                 if (startTime == null) {
                     startTime = new Date();
                 }
