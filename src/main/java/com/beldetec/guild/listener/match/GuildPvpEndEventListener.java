@@ -240,7 +240,7 @@ public class GuildPvpEndEventListener implements Listener {
                     }
                 }
             }
-        }.runTaskAsynchronously(PlayerGuild.getInstance());
+        }.runTask(PlayerGuild.getInstance());
     }
 
     /**

@@ -352,7 +352,7 @@ public class GuildPvpStartEventListener implements Listener {
                                 // A lethal hit sets health to 0 on the main server thread.
                                 Bukkit.getScheduler().runTask(PlayerGuild.getInstance(), () -> guildOnlinePlayer.setHealth(0));
                             } else {
-                                guildOnlinePlayer.setHealth(health);
+                                Bukkit.getScheduler().runTask(PlayerGuild.getInstance(), () -> guildOnlinePlayer.setHealth(health));
                                 MessageApi.sendActionbar(guildOnlinePlayer, matePvpTimeMsg);
                             }
                         }

@@ -105,8 +105,8 @@ public class GuildSeasonPvpEndEventListener implements Listener {
         if (event.getRank() > 1) {
             return;
         }
-        // Copied now because the HIGH-priority handler clears this map for rank 1 before the async
-        // task gets to read it.
+        // Copied now because the HIGH-priority handler clears this map for rank 1 before the task
+        // gets to read it on the next tick.
         Map<UUID, Integer> guildPvpStartPlayerMap = new HashMap<>(SeasonConstants.GUILD_PVP_START_GUILD_PLAYER_MAP);
         new BukkitRunnable() {
             @Override
@@ -136,7 +136,7 @@ public class GuildSeasonPvpEndEventListener implements Listener {
                     }
                 }
             }
-        }.runTaskAsynchronously(PlayerGuild.getInstance());
+        }.runTask(PlayerGuild.getInstance());
     }
 
     /**
