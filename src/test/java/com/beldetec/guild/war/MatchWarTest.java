@@ -211,5 +211,15 @@ class MatchWarTest extends WarTestBase {
         assertTrue(server.player("A2").getHealth() < 20);
         say("kill B2 A2");
         expect("[A2] " + text(ConfigUtil.ACTIVITY_CONFIG, "matePvpWinMsg").replace("${money}", "100"));
+
+        // an arena whose spawn points were all deleted calls the start off and frees matchmaking
+        exec("delete from guild_spawn_pvp_location");
+        MatchConstants.GUILD_PVP_PREPARATION_MAP.put(alpha, new ArrayList<>(List.of(uuid("A2"))));
+        MatchConstants.GUILD_PVP_PREPARATION_MAP.put(beta, new ArrayList<>(List.of(uuid("B2"))));
+        server.clearOutput();
+        GuildUtil.callGuildPvpStartEvent(List.of(alpha, beta));
+        server.settle();
+        expect("[A2] " + text(ConfigUtil.PVP_LOCATION_CONFIG, "noLocation"));
+        assertTrue(MatchConstants.GUILD_PVP_PREPARATION_MAP.isEmpty());
     }
 }

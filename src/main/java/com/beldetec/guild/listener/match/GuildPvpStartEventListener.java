@@ -114,6 +114,17 @@ public class GuildPvpStartEventListener implements Listener {
         // back to the first if only one exists. A third spawn is the watch point only when exactly
         // three spawns exist.
         List<GuildSpawnPvpLocation> spawnList = GuildSpawnPvpLocationService.getInstance().list(guildPvpLocation.getId());
+        // An arena whose spawn points were all deleted cannot take the teams: the start is called
+        // off and both guilds leave preparation, so matchmaking can go on.
+        if (CollUtil.isEmpty(spawnList)) {
+            for (Integer guildId : guildIdList) {
+                for (UUID uuid : MatchConstants.GUILD_PVP_PREPARATION_MAP.remove(guildId)) {
+                    MessageApi.sendMessage(uuid, ConfigUtil.PVP_LOCATION_CONFIG.getString("noLocation"));
+                }
+                MatchConstants.GUILD_PVP_START_LOCATION_MAP.remove(guildId);
+            }
+            return;
+        }
         // 一队
         GuildSpawnPvpLocation firstLocation = spawnList.get(0);
         // 二队
