@@ -27,10 +27,10 @@ public class PlayerQuitEventListener implements Listener {
      *
      * @param event PlayerKickEvent
      */
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onKick(PlayerKickEvent event) {
         // Kick and quit both call removeCache, so it may run twice for one player; the map
-        // removals do nothing the second time.
+        // removals do nothing the second time. A kick another plug-in cancelled is ignored.
         removeCache(event.getPlayer());
     }
 

@@ -380,9 +380,8 @@ public class GuildUtil {
         Integer season = 1;
         for (GuildSeasonPvpPlayerParam guildSeasonPvpPlayerParam : guildSeasonPvpPlayerParams) {
             season = guildSeasonPvpPlayerParam.getSeason();
-            if (guildSeasonPvpPlayerParam.getPlayerUuid().equals(player.getUniqueId())) {
-                // There is no already-dead guard here, so every death of a listed player fires the
-                // death event again.
+            // The not-yet-dead test makes a repeat death a no-op, as in the match.
+            if (guildSeasonPvpPlayerParam.getPlayerUuid().equals(player.getUniqueId()) && !guildSeasonPvpPlayerParam.getIsDeath()) {
                 guildSeasonPvpPlayerParam.setIsDeath(true);
                 Bukkit.getServer().getPluginManager().callEvent(new GuildSeasonPvpDeathEvent(player, player.getKiller()));
             }
