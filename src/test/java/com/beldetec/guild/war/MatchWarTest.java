@@ -2,6 +2,7 @@ package com.beldetec.guild.war;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -11,6 +12,9 @@ import com.beldetec.guild.util.ConfigUtil;
 import com.beldetec.guild.util.GuildUtil;
 import org.bukkit.Color;
 import org.bukkit.Material;
+import org.bukkit.entity.AreaEffectCloud;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.entity.AreaEffectCloudApplyEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
@@ -30,6 +34,7 @@ class MatchWarTest extends WarTestBase {
     static int alpha;
     static int beta;
     static String b1Start;
+    static long start;
 
     @BeforeAll
     static void guilds() throws Exception {
@@ -104,6 +109,7 @@ class MatchWarTest extends WarTestBase {
         server.clearOutput();
         GuildUtil.callGuildPvpStartEvent(List.of(alpha, beta));
         server.settle();
+        start = MatchConstants.START_TIME.get(alpha).getTime();
         expect(text(ConfigUtil.ACTIVITY_CONFIG, "notice.msg").replace("${one}", "Alpha").replace("${two}", "Beta"));
         assertEquals("world 100 64 0", at("A2"));
         assertEquals("world -100 64 0", at("B2"));
@@ -124,6 +130,13 @@ class MatchWarTest extends WarTestBase {
         expect("adapt A2: cancelled");
         expect("adapt C1: used");
         assertEquals("world 100 64 0", at("A2"));
+        // an outsider's cloud over A2 and Admin spares A2 alone
+        AreaEffectCloud cloud = (AreaEffectCloud) Proxy.newProxyInstance(AreaEffectCloud.class.getClassLoader(), new Class<?>[]{AreaEffectCloud.class},
+                (proxy, method, args) -> method.getName().equals("getSource") ? server.player("C1") : null);
+        AreaEffectCloudApplyEvent apply = new AreaEffectCloudApplyEvent(cloud, new ArrayList<LivingEntity>(List.of(server.player("A2"), server.player("Admin"))));
+        server.getPluginManager().callEvent(apply);
+        assertFalse(apply.isCancelled());
+        assertEquals(List.of(server.player("Admin")), apply.getAffectedEntities());
         ConfigUtil.KIT_PVP_CONFIG.set("whiteCommand", List.of("plg"));
         run("cmd A2 plg me");
         assertTrue(inv("A2").get(0).contains("我的公会"));
@@ -155,6 +168,7 @@ class MatchWarTest extends WarTestBase {
         assertEquals(new ItemStack(Material.GOLD_INGOT, 2), b1.getItemInMainHand());
         assertNull(b1.getHelmet());
         assertEquals(List.of("Alpha 0", "Beta 1"), column("select guild_info_name || ' ' || result from guild_pvp_log order by guild_info_name"));
+        assertEquals(List.of(start, start), column("select start_time from guild_pvp_log"));
         assertEquals(List.of("A1 0 1", "A2 0 1", "B1 1 0", "B2 0 0"),
                 column("select player_name || ' ' || kill || ' ' || die from guild_pvp_player_log order by player_name"));
         assertEquals(List.of("A1 20", "A2 20", "B1 100", "B2 100", "C1 0"), column("select player_name || ' ' || money from guild_player order by player_name"));
@@ -197,5 +211,15 @@ class MatchWarTest extends WarTestBase {
         assertTrue(server.player("A2").getHealth() < 20);
         say("kill B2 A2");
         expect("[A2] " + text(ConfigUtil.ACTIVITY_CONFIG, "matePvpWinMsg").replace("${money}", "100"));
+
+        // an arena whose spawn points were all deleted calls the start off and frees matchmaking
+        exec("delete from guild_spawn_pvp_location");
+        MatchConstants.GUILD_PVP_PREPARATION_MAP.put(alpha, new ArrayList<>(List.of(uuid("A2"))));
+        MatchConstants.GUILD_PVP_PREPARATION_MAP.put(beta, new ArrayList<>(List.of(uuid("B2"))));
+        server.clearOutput();
+        GuildUtil.callGuildPvpStartEvent(List.of(alpha, beta));
+        server.settle();
+        expect("[A2] " + text(ConfigUtil.PVP_LOCATION_CONFIG, "noLocation"));
+        assertTrue(MatchConstants.GUILD_PVP_PREPARATION_MAP.isEmpty());
     }
 }
