@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import com.beldetec.guild.constants.MatchConstants;
@@ -14,7 +15,9 @@ import org.bukkit.Color;
 import org.bukkit.Material;
 import org.bukkit.entity.AreaEffectCloud;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.ThrownPotion;
 import org.bukkit.event.entity.AreaEffectCloudApplyEvent;
+import org.bukkit.event.entity.PotionSplashEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
@@ -137,6 +140,13 @@ class MatchWarTest extends WarTestBase {
         server.getPluginManager().callEvent(apply);
         assertFalse(apply.isCancelled());
         assertEquals(List.of(server.player("Admin")), apply.getAffectedEntities());
+        // and so does an outsider's splash
+        ThrownPotion potion = (ThrownPotion) Proxy.newProxyInstance(ThrownPotion.class.getClassLoader(), new Class<?>[]{ThrownPotion.class},
+                (proxy, method, args) -> method.getName().equals("getShooter") ? server.player("C1") : null);
+        PotionSplashEvent splash = new PotionSplashEvent(potion, Map.of(server.player("A2"), 1.0, server.player("Admin"), 1.0));
+        server.getPluginManager().callEvent(splash);
+        assertFalse(splash.isCancelled());
+        assertEquals(List.of(server.player("Admin")), splash.getAffectedEntities());
         ConfigUtil.KIT_PVP_CONFIG.set("whiteCommand", List.of("plg"));
         run("cmd A2 plg me");
         assertTrue(inv("A2").get(0).contains("我的公会"));

@@ -26,10 +26,11 @@ public class PotionSplashEventListener implements Listener {
             }
             Player damagePlayer = (Player) event.getPotion().getShooter();
             Player entityPlayer = (Player) entity;
-            // The first affected player found decides cancellation for the entire splash, then the
-            // loop stops.
-            event.setCancelled(PvpCheckUtil.check(damagePlayer, entityPlayer));
-            return;
+            // Each affected player is checked on its own; a protected one is taken out of the splash.
+            if (PvpCheckUtil.check(damagePlayer, entityPlayer)) {
+                event.setIntensity(entityPlayer, 0);
+            }
         }
+        event.setCancelled(event.getAffectedEntities().isEmpty());
     }
 }

@@ -3,6 +3,7 @@ package org.bukkit.event.entity;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.ThrownPotion;
@@ -16,7 +17,7 @@ public class PotionSplashEvent extends EntityEvent implements Cancellable {
 
     public PotionSplashEvent(ThrownPotion potion, Map<LivingEntity, Double> affectedEntities) {
         super(potion);
-        this.affectedEntities = affectedEntities;
+        this.affectedEntities = new LinkedHashMap<>(affectedEntities);
     }
 
     @Override
@@ -30,6 +31,15 @@ public class PotionSplashEvent extends EntityEvent implements Cancellable {
 
     public Collection<LivingEntity> getAffectedEntities() {
         return new ArrayList<>(affectedEntities.keySet());
+    }
+
+    /** An intensity of 0 or less takes the entity out of the splash. */
+    public void setIntensity(LivingEntity entity, double intensity) {
+        if (intensity <= 0) {
+            affectedEntities.remove(entity);
+        } else {
+            affectedEntities.put(entity, intensity);
+        }
     }
 
     @Override
