@@ -18,7 +18,7 @@ final class Services implements ServicesManager, Messenger {
     @Override
     public synchronized <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority) {
         providers.add(new RegisteredServiceProvider<>(service, provider, priority, plugin));
-        Collections.sort((List) providers);
+        Collections.sort(providers);
     }
 
     @Override

@@ -13,22 +13,22 @@ public abstract class BukkitRunnable implements Runnable {
 
     public synchronized BukkitTask runTask(Plugin plugin) {
         checkNotYetScheduled();
-        return setupTask(Bukkit.getScheduler().runTask(plugin, (Runnable) this));
+        return setupTask(Bukkit.getScheduler().runTask(plugin, this));
     }
 
     public synchronized BukkitTask runTaskAsynchronously(Plugin plugin) {
         checkNotYetScheduled();
-        return setupTask(Bukkit.getScheduler().runTaskAsynchronously(plugin, (Runnable) this));
+        return setupTask(Bukkit.getScheduler().runTaskAsynchronously(plugin, this));
     }
 
     public synchronized BukkitTask runTaskLater(Plugin plugin, long delay) {
         checkNotYetScheduled();
-        return setupTask(Bukkit.getScheduler().runTaskLater(plugin, (Runnable) this, delay));
+        return setupTask(Bukkit.getScheduler().runTaskLater(plugin, this, delay));
     }
 
     public synchronized BukkitTask runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
         checkNotYetScheduled();
-        return setupTask(Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, (Runnable) this, delay, period));
+        return setupTask(Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, this, delay, period));
     }
 
     public synchronized int getTaskId() throws IllegalStateException {
