@@ -23,8 +23,8 @@ final class Console {
 
     /** One console line on the main thread. */
     static void run(StandInServer server, String line) {
-        String[] w = line.split("\\s+");
-        String word = w[0].toLowerCase(Locale.ROOT);
+        String[] words = line.split("\\s+");
+        String word = words[0].toLowerCase(Locale.ROOT);
         int need;
         switch (word) {
             case "join": case "quit": case "op": case "inv": case "kill": case "respawn": case "drop":
@@ -42,33 +42,33 @@ final class Console {
             default:
                 Consumer<String[]> handler = StandIn.consoleWord(word);
                 if (handler != null) {
-                    handler.accept(w);
+                    handler.accept(words);
                 } else {
                     server.dispatchCommand(server.getConsoleSender(), line);
                 }
                 return;
         }
-        if (w.length < need) {
+        if (words.length < need) {
             Out.print(word + ": missing arguments");
             return;
         }
         if (word.equals("join")) {
-            server.join(w[1]);
+            server.join(words[1]);
             return;
         } else if (word.equals("op")) {
-            server.known(w[1]).setOp(true);
-            Out.print("Made " + w[1] + " a server operator");
+            server.known(words[1]).setOp(true);
+            Out.print("Made " + words[1] + " a server operator");
             return;
         } else if (word.equals("perm")) {
-            server.known(w[1]).perms.add(w[2].toLowerCase(Locale.ROOT));
+            server.known(words[1]).perms.add(words[2].toLowerCase(Locale.ROOT));
             return;
         }
-        StandInPlayer player = server.online(w[1]);
+        StandInPlayer player = server.online(words[1]);
         if (player == null) {
-            Out.print(word + ": " + w[1] + " is not online");
+            Out.print(word + ": " + words[1] + " is not online");
             return;
         }
-        String rest = w.length > 2 ? line.trim().split("\\s+", 3)[2] : "";
+        String rest = words.length > 2 ? line.trim().split("\\s+", 3)[2] : "";
         switch (word) {
             case "quit":
                 server.quit(player, player.getName() + " left the game");
@@ -85,22 +85,22 @@ final class Console {
                 }
                 break;
             case "click":
-                click(player, Integer.parseInt(w[2]), w.length > 3 ? ClickType.valueOf(w[3].toUpperCase(Locale.ROOT)) : ClickType.LEFT);
+                click(player, Integer.parseInt(words[2]), words.length > 3 ? ClickType.valueOf(words[3].toUpperCase(Locale.ROOT)) : ClickType.LEFT);
                 break;
             case "inv":
                 inv(player);
                 break;
             case "hand":
-                Material material = Material.matchMaterial(w[2]);
+                Material material = Material.matchMaterial(words[2]);
                 if (material == null) {
-                    Out.print("hand: unknown material " + w[2]);
+                    Out.print("hand: unknown material " + words[2]);
                 } else {
-                    player.getInventory().setItemInMainHand(new ItemStack(material, w.length > 3 ? Integer.parseInt(w[3]) : 1));
+                    player.getInventory().setItemInMainHand(new ItemStack(material, words.length > 3 ? Integer.parseInt(words[3]) : 1));
                 }
                 break;
             case "move":
                 Location from = player.getLocation();
-                Location to = new Location(from.getWorld(), Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]), from.getYaw(), from.getPitch());
+                Location to = new Location(from.getWorld(), Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), from.getYaw(), from.getPitch());
                 PlayerMoveEvent move = new PlayerMoveEvent(player, from, to);
                 server.getPluginManager().callEvent(move);
                 if (move.isCancelled()) {
@@ -110,19 +110,19 @@ final class Console {
                 }
                 break;
             case "tp":
-                World world = server.getWorld(w[2]);
+                World world = server.getWorld(words[2]);
                 if (world == null) {
-                    Out.print("tp " + player.getName() + ": no world " + w[2]);
-                } else if (!player.teleport(new Location(world, Double.parseDouble(w[3]), Double.parseDouble(w[4]), Double.parseDouble(w[5])),
+                    Out.print("tp " + player.getName() + ": no world " + words[2]);
+                } else if (!player.teleport(new Location(world, Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5])),
                         PlayerTeleportEvent.TeleportCause.COMMAND)) {
                     Out.print("tp " + player.getName() + ": cancelled");
                 }
                 break;
             case "hit": case "fish": case "splash": case "cloud":
-                strike(server, word, player, w[2]);
+                strike(server, word, player, words[2]);
                 break;
             case "kill":
-                server.die(player, w.length > 2 ? server.online(w[2]) : null);
+                server.die(player, words.length > 2 ? server.online(words[2]) : null);
                 break;
             case "respawn":
                 PlayerRespawnEvent respawn = new PlayerRespawnEvent(player, server.defaultWorld().getSpawnLocation(), false);
