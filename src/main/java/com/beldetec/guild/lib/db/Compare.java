@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * 查询条件 (AND 连接)、排序和分页；cond 为 false 的条件跳过
+ * 查询条件 (AND 连接)、排序和分页；condition 为 false 的条件跳过
  */
 public class Compare<T> {
     final List<String> conditions = new ArrayList<>();

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 更新内容，全部放进同一条 UPDATE；cond 为 false 的跳过
+ * 更新内容，全部放进同一条 UPDATE；condition 为 false 的跳过
  */
 public class Update<T> {
     final List<String> sets = new ArrayList<>();
