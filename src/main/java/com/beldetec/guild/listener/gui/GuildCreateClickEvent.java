@@ -44,18 +44,18 @@ public class GuildCreateClickEvent implements IHandyClickEvent {
                     MessageApi.sendMessage(player, ConfigUtil.CREATE_CONFIG.getString("duplicateName"));
                     return;
                 }
-                // rst stays false when the slot is neither point nor vault, so such clicks also
+                // paid stays false when the slot is neither point nor vault, so such clicks also
                 // get the not-enough-money message.
-                boolean rst = false;
+                boolean paid = false;
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.CREATE_CONFIG, "point")) {
                     int pointPrice = ConfigUtil.CREATE_CONFIG.getInt("point.price");
-                    rst = PlayerPointsUtil.buy(player, pointPrice);
+                    paid = PlayerPointsUtil.buy(player, pointPrice);
                 }
                 if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.CREATE_CONFIG, "vault")) {
                     int vaultPrice = ConfigUtil.CREATE_CONFIG.getInt("vault.price");
-                    rst = VaultUtil.buy(player, vaultPrice);
+                    paid = VaultUtil.buy(player, vaultPrice);
                 }
-                if (!rst) {
+                if (!paid) {
                     MessageApi.sendMessage(player, ConfigUtil.CREATE_CONFIG.getString("notMoneyFailureMsg"));
                     return;
                 }

@@ -38,18 +38,18 @@ public class GuildCreateWorldClickEvent implements IHandyClickEvent {
             player.openInventory(GuildSettingGui.getInstance().createGui(player, handyInventory.getId()));
             return;
         }
-        // rst stays null when the click hits none of the point, vault or money slots, and such a
+        // paid stays null when the click hits none of the point, vault or money slots, and such a
         // click does nothing.
-        Boolean rst = null;
+        Boolean paid = null;
         if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.CREATE_WORLD_CONFIG, "point")) {
             // 点券
             int pointPrice = ConfigUtil.CREATE_WORLD_CONFIG.getInt("point.price");
-            rst = PlayerPointsUtil.buy(player, pointPrice);
+            paid = PlayerPointsUtil.buy(player, pointPrice);
         }
         if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.CREATE_WORLD_CONFIG, "vault")) {
             // 金币
             int vaultPrice = ConfigUtil.CREATE_WORLD_CONFIG.getInt("vault.price");
-            rst = VaultUtil.buy(player, vaultPrice);
+            paid = VaultUtil.buy(player, vaultPrice);
         }
         if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.CREATE_WORLD_CONFIG, "money")) {
             // 公会资金
@@ -59,18 +59,18 @@ public class GuildCreateWorldClickEvent implements IHandyClickEvent {
             GuildInfo guildInfo = GuildInfoService.getInstance().findById(guildId);
             Integer money = guildInfo.getMoney();
             if (money < moneyPrice) {
-                rst = false;
+                paid = false;
             } else {
                 GuildInfoService.getInstance().subtractMoneyById(guildId, moneyPrice);
-                rst = true;
+                paid = true;
             }
 
         }
-        if (rst == null) {
+        if (paid == null) {
             return;
         }
         // 未成功
-        if (!rst) {
+        if (!paid) {
             MessageApi.sendMessage(player, ConfigUtil.CREATE_WORLD_CONFIG.getString("notMoneyFailureMsg"));
             return;
         }

@@ -73,18 +73,18 @@ public class GuildSignInClickEvent implements IHandyClickEvent {
                         return;
                     }
                     int money = 0;
-                    boolean rst = false;
+                    boolean paid = false;
                     if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.SIGN_IN_CONFIG, "point")) {
                         int pointPrice = ConfigUtil.SIGN_IN_CONFIG.getInt("point.price");
-                        rst = PlayerPointsUtil.buy(player, pointPrice);
+                        paid = PlayerPointsUtil.buy(player, pointPrice);
                         money = ConfigUtil.SIGN_IN_CONFIG.getInt("point.money");
                     }
                     if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.SIGN_IN_CONFIG, "vault")) {
                         int vaultPrice = ConfigUtil.SIGN_IN_CONFIG.getInt("vault.price");
-                        rst = VaultUtil.buy(player, vaultPrice);
+                        paid = VaultUtil.buy(player, vaultPrice);
                         money = ConfigUtil.SIGN_IN_CONFIG.getInt("vault.money");
                     }
-                    if (!rst) {
+                    if (!paid) {
                         MessageApi.sendMessage(player, ConfigUtil.SIGN_IN_CONFIG.getString("notMoneyFailureMsg"));
                         return;
                     }
