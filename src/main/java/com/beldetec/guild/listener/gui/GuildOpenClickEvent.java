@@ -81,9 +81,9 @@ public class GuildOpenClickEvent implements IHandyClickEvent {
                     return;
                 }
                 //获取点击的公会id
-                Integer guildIndoId = map.get(rawSlot);
+                Integer guildInfoId = map.get(rawSlot);
                 //我的公会
-                if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.OPEN_CONFIG, "me") && guildIndoId != null) {
+                if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.OPEN_CONFIG, "me") && guildInfoId != null) {
                     // "me" acts only when the slot maps to a guild id. "create" below acts only
                     // when it maps to none.
                     Inventory inventory = GuildViewGui.getInstance().createGui(player, map.get(rawSlot));
@@ -91,7 +91,7 @@ public class GuildOpenClickEvent implements IHandyClickEvent {
                     return;
                 }
                 //创建公会
-                if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.OPEN_CONFIG, "create") && guildIndoId == null) {
+                if (HandyInventoryUtil.isIndex(rawSlot, ConfigUtil.OPEN_CONFIG, "create") && guildInfoId == null) {
                     // Tags the player with "add" and closes the GUI so the name prompt can be
                     // answered in chat.
                     GuildConstants.CREATE_GUILD_INFO_MAP.put(player.getUniqueId(), "add");
@@ -100,13 +100,13 @@ public class GuildOpenClickEvent implements IHandyClickEvent {
                     return;
                 }
                 //如果点击了公会 (an empty guild slot maps to no id and does nothing)
-                if (GuildConstants.GUI_INDEX.contains(rawSlot) && guildIndoId != null) {
+                if (GuildConstants.GUI_INDEX.contains(rawSlot) && guildInfoId != null) {
                     //没有公会直接加入
                     GuildPlayer guildPlayer = GuildPlayerService.getInstance().findByPlayerName(player.getName());
                     // A player in no guild joins the clicked guild directly, and the list is
                     // redrawn.
                     if (guildPlayer == null) {
-                        JoinCommand.join(player, guildIndoId);
+                        JoinCommand.join(player, guildInfoId);
                         GuildOpenGui.getInstance().setInventoryDate(handyInventory);
                         return;
                     }
