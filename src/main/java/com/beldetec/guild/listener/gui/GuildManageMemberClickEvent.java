@@ -91,8 +91,8 @@ public class GuildManageMemberClickEvent implements IHandyClickEvent {
                     GuildPlayerService.getInstance().updateRoleIdById(guildPlayerId, roleId);
                     GuildManageMemberGui.getInstance().setInventoryDate(handyInventory);
                     // 修改进入成员map中guild数据
-                    GuildPlayer player1 = GuildPlayerService.getInstance().findById(guildPlayerId);
-                    UUID uuid = UUID.fromString(player1.getPlayerUuid());
+                    GuildPlayer updatedGuildPlayer = GuildPlayerService.getInstance().findById(guildPlayerId);
+                    UUID uuid = UUID.fromString(updatedGuildPlayer.getPlayerUuid());
                     // 该玩家在线
                     if (GuildConstants.PLAYER_GUILD_MAP.containsKey(uuid)) {
                         GuildConstants.PLAYER_GUILD_MAP.put(uuid, GuildPlayerService.getInstance().findById(guildPlayerId));
@@ -113,8 +113,8 @@ public class GuildManageMemberClickEvent implements IHandyClickEvent {
                     GuildPlayerService.getInstance().updateRoleIdById(guildPlayerId, roleId);
                     GuildManageMemberGui.getInstance().setInventoryDate(handyInventory);
                     // 修改进入成员map中guild数据
-                    GuildPlayer player1 = GuildPlayerService.getInstance().findById(guildPlayerId);
-                    UUID uuid = UUID.fromString(player1.getPlayerUuid());
+                    GuildPlayer updatedGuildPlayer = GuildPlayerService.getInstance().findById(guildPlayerId);
+                    UUID uuid = UUID.fromString(updatedGuildPlayer.getPlayerUuid());
                     // 该玩家在线
                     if (GuildConstants.PLAYER_GUILD_MAP.containsKey(uuid)) {
                         GuildConstants.PLAYER_GUILD_MAP.put(uuid, GuildPlayerService.getInstance().findById(guildPlayerId));
