@@ -86,10 +86,10 @@ public class GuildApplyGui {
         }
         int i = 0;
         List<Integer> guiIndexList = GuildConstants.GUI_INDEX;
-        for (Integer guildPlayerId : itemStackMap.keySet()) {
+        for (Integer applyId : itemStackMap.keySet()) {
             final Integer index = guiIndexList.get(i ++);
-            inventory.setItem(index, itemStackMap.get(guildPlayerId));
-            map.put(index, guildPlayerId);
+            inventory.setItem(index, itemStackMap.get(applyId));
+            map.put(index, applyId);
         }
     }
 
