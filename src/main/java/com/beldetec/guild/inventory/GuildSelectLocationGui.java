@@ -67,10 +67,10 @@ public class GuildSelectLocationGui {
     private void setDate(HandyInventory handyInventory) {
         Inventory inventory = handyInventory.getInventory();
         Map<Integer, Integer> intMap = handyInventory.getIntMap();
-        GuildPvpLocationService goodsService = GuildPvpLocationService.getInstance();
+        GuildPvpLocationService guildPvpLocationService = GuildPvpLocationService.getInstance();
         // The page size equals the number of GUI_INDEX slots, so each record of one page maps to
         // its own slot in order.
-        Page<GuildPvpLocation> page = goodsService.page(GuildActivityType.MATCH.getType(), handyInventory.getPageNum(),
+        Page<GuildPvpLocation> page = guildPvpLocationService.page(GuildActivityType.MATCH.getType(), handyInventory.getPageNum(),
                 GuildConstants.GUI_INDEX.size());
         // With no MATCH locations, only the menu buttons set earlier are shown.
         if (page.getTotal() < 1) {
