@@ -23,7 +23,6 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -99,7 +98,7 @@ public class GuildInvitationGui {
         Map<String, ItemStack> itemStackMap = new LinkedHashMap<>();
         for ( String playerName : playerNames ) {
             String newName = name.replace( "${player_name}", playerName );
-            List<String> newLoreList = PlaceholderApiUtil.set( (OfflinePlayer) Bukkit.getOfflinePlayer( playerName ), loreList );
+            List<String> newLoreList = PlaceholderApiUtil.set( Bukkit.getOfflinePlayer( playerName ), loreList );
             ItemStack itemStack = ItemStackUtil.getItemStack( materialStr, newName, newLoreList, isEnchant, customModelDataId, hideFlag, replaceMap( playerName, guildInfo ) );
             itemStackMap.put( playerName, itemStack );
         }
