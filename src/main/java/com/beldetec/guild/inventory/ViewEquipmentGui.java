@@ -121,7 +121,7 @@ public class ViewEquipmentGui {
         Map<String, String> map = new HashMap<>();
         // Rounds up, e.g. 30 records with 28 slots gives 2 pages. No records gives 0, which is
         // shown as 1 but stored as 0.
-        int count = (int) Math.ceil((GuildEquipmentService.getInstance().findCount().intValue()) / (double) GuildConstants.GUI_INDEX.size());
+        int count = (int) Math.ceil(GuildEquipmentService.getInstance().findCount() / (double) GuildConstants.GUI_INDEX.size());
         handyInventory.setPageCount(count);
         map.put("count", count == 0 ? "1" : count + "");
         map.put("pageNum", pageNum + "");

@@ -127,7 +127,7 @@ public class ViewLocationGui {
         Map<String, String> map = new HashMap<>();
         // Rounds up, e.g. 57 locations with 28 slots gives 3 pages. Zero locations gives 0, which
         // is displayed as 1.
-        int count = (int) Math.ceil((GuildPvpLocationService.getInstance().findCount(null).intValue()) / (double) GuildConstants.GUI_INDEX.size());
+        int count = (int) Math.ceil(GuildPvpLocationService.getInstance().findCount(null) / (double) GuildConstants.GUI_INDEX.size());
         handyInventory.setPageCount(count);
         map.put("count", count == 0 ? "1" : count + "");
         map.put("pageNum", pageNum + "");
