@@ -36,7 +36,7 @@ public class PlayerTaskScheduleEventListener implements Listener {
             @Override
             public void run() {
                 // Start time for the debug timing message at the end.
-                long l = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 GuildPlayer guildPlayer = GuildPlayerService.getInstance().findByPlayerName(player.getName());
                 // Players in no guild are ignored.
                 if (guildPlayer == null) {
@@ -48,18 +48,18 @@ public class PlayerTaskScheduleEventListener implements Listener {
                 }
                 // Every demand matching the content and type gets the event amount, then its
                 // parent task is checked.
-                for (GuildTaskDemand taskNpcPlayerDemand : guildTaskDemandList) {
-                    GuildTaskDemandService.getInstance().updateCompletionAmount(taskNpcPlayerDemand.getId(), amount);
-                    Boolean rst = GuildTaskDemandService.getInstance().findCountByGuildTaskId(taskNpcPlayerDemand.getGuildTaskId());
+                for (GuildTaskDemand guildTaskDemand : guildTaskDemandList) {
+                    GuildTaskDemandService.getInstance().updateCompletionAmount(guildTaskDemand.getId(), amount);
+                    Boolean unfinished = GuildTaskDemandService.getInstance().findCountByGuildTaskId(guildTaskDemand.getGuildTaskId());
                     // A true result leaves the task as it is; only false marks the whole guild
                     // task as done.
-                    if (rst) {
+                    if (unfinished) {
                         continue;
                     }
                     // 公会任务完成
-                    GuildTaskService.getInstance().updateDemandSuccess(taskNpcPlayerDemand.getGuildTaskId(), true);
+                    GuildTaskService.getInstance().updateDemandSuccess(guildTaskDemand.getGuildTaskId(), true);
                 }
-                MessageApi.sendConsoleDebugMessage("&a公会任务执行 毫秒:" + (System.currentTimeMillis() - l));
+                MessageApi.sendConsoleDebugMessage("&a公会任务执行 毫秒:" + (System.currentTimeMillis() - startTime));
             }
         }.runTaskAsynchronously(PlayerGuild.getInstance());
     }
