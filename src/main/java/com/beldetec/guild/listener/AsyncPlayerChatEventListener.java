@@ -173,9 +173,9 @@ public class AsyncPlayerChatEventListener implements Listener {
         ItemMeta itemMeta = ItemStackUtil.getItemMeta(itemInMainHand);
         // A lore line is refused if it contains any blacklist entry as a substring.
         if (CollUtil.isNotEmpty(itemMeta.getLore()) && CollUtil.isNotEmpty(loreBlackList)) {
-            for (String s : loreBlackList) {
-                for (String s1 : itemMeta.getLore()) {
-                    if (s1.contains(s)) {
+            for (String blackWord : loreBlackList) {
+                for (String lore : itemMeta.getLore()) {
+                    if (lore.contains(blackWord)) {
                         MessageApi.sendMessage(player, ConfigUtil.SHOP_CONFIG.getString("sellLoreErrorNumberMsg"));
                         return;
                     }
@@ -184,8 +184,8 @@ public class AsyncPlayerChatEventListener implements Listener {
         }
 
         // 删除物品栏位上面的物品
-        Boolean removeItemRst = ItemStackUtil.removeItem(playerInventory, itemInMainHand, number);
-        if (!removeItemRst) {
+        Boolean removed = ItemStackUtil.removeItem(playerInventory, itemInMainHand, number);
+        if (!removed) {
             MessageApi.sendMessage(player, ConfigUtil.SHOP_CONFIG.getString("sellErrorNumberMsg"));
             return;
         }
@@ -282,10 +282,10 @@ public class AsyncPlayerChatEventListener implements Listener {
             MessageApi.sendMessage(player, lengthFailureMsg);
             return true;
         }
-        List<String> guildDescriptionList = StrUtil.strToStrList(content);
+        List<String> contentList = StrUtil.strToStrList(content);
         int maxLine = ConfigUtil.NOTICE_CONFIG.getInt("send.maxLine");
-        for (String guildDescription : guildDescriptionList) {
-            if (BaseUtil.stripColor(guildDescription).length() > maxLine) {
+        for (String contentLine : contentList) {
+            if (BaseUtil.stripColor(contentLine).length() > maxLine) {
                 String lengthFailureMsg = ConfigUtil.NOTICE_CONFIG.getString("lengthFailureMsg", "").replace("${length}", maxLine + "");
                 MessageApi.sendMessage(player, lengthFailureMsg);
                 return true;
