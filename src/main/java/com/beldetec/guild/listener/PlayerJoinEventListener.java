@@ -65,11 +65,11 @@ public class PlayerJoinEventListener implements Listener {
         Player player = event.getPlayer();
 
         // Both checks always run; a player in both gets the season teleport second.
-        boolean matchRst = matchTp(player);
-        boolean seasonRst = seasonTp(player);
+        boolean matchTeleported = matchTp(player);
+        boolean seasonTeleported = seasonTp(player);
 
         // Leather items are set only when no match teleport was issued.
-        if (!matchRst && !seasonRst) {
+        if (!matchTeleported && !seasonTeleported) {
             LeatherUtil.getInstance().setPlayerItemStack(player);
         }
 

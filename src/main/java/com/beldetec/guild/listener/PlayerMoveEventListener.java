@@ -25,13 +25,13 @@ public class PlayerMoveEventListener implements Listener {
         }
         Player player = event.getPlayer();
         // 判断缓存是否为空
-        Boolean value = GuildConstants.SPAWN_TP_WAIT_TIME.get(player.getUniqueId());
+        Boolean tpCancelled = GuildConstants.SPAWN_TP_WAIT_TIME.get(player.getUniqueId());
         // Only players with an entry are waiting; true means the wait is already cancelled, so the
         // message is sent once.
-        if (value == null) {
+        if (tpCancelled == null) {
             return;
         }
-        if (value) {
+        if (tpCancelled) {
             return;
         }
         // 判断参数是否为空
