@@ -115,17 +115,17 @@ public class GuildPvpMatchListener implements Listener {
             public void run() {
                 // The timers of all waiting guilds take turns, so no two of them pair guilds at once.
                 synchronized (GuildPvpMatchListener.class) {
-                    Integer number = MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.get(guildId);
+                    Integer runCount = MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.get(guildId);
                     // The entry is removed on timeout or when this guild gets paired, possibly by
                     // another guild's task. Either way this task stops.
-                    if (number == null) {
+                    if (runCount == null) {
                         cancel();
                         return;
                     }
-                    number += 1;
+                    runCount += 1;
                     // After 300 runs, roughly five minutes, the guild is dropped and the requester is
                     // told no opponent was found.
-                    if (number > 300) {
+                    if (runCount > 300) {
                         MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.remove(guildId);
                         MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("mateNoMsg"));
                         cancel();
@@ -133,7 +133,7 @@ public class GuildPvpMatchListener implements Listener {
                     }
 
                     // replace, not put: an entry removed meanwhile (a cancelling click) stays removed.
-                    MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.replace(guildId, number);
+                    MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.replace(guildId, runCount);
 
                     // A second waiting guild is needed.
                     if (MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.size() < 2) {
@@ -147,13 +147,13 @@ public class GuildPvpMatchListener implements Listener {
 
                     // Arenas held by matches in progress are excluded. If no free match arena remains,
                     // the guilds keep waiting.
-                    List<Integer> guildLocationId = new ArrayList<>();
+                    List<Integer> locationIdList = new ArrayList<>();
                     if (!MatchConstants.GUILD_PVP_START_LOCATION_MAP.isEmpty()) {
-                        for (Integer guildId : MatchConstants.GUILD_PVP_START_LOCATION_MAP.keySet()) {
-                            guildLocationId.add(MatchConstants.GUILD_PVP_START_LOCATION_MAP.get(guildId));
+                        for (Integer startGuildId : MatchConstants.GUILD_PVP_START_LOCATION_MAP.keySet()) {
+                            locationIdList.add(MatchConstants.GUILD_PVP_START_LOCATION_MAP.get(startGuildId));
                         }
                     }
-                    List<Integer> startLocationIds = guildLocationId.stream().distinct().collect(Collectors.toList());
+                    List<Integer> startLocationIds = locationIdList.stream().distinct().collect(Collectors.toList());
                     List<GuildPvpLocation> guildPvpLocations = GuildPvpLocationService.getInstance().listByNotIds(GuildActivityType.MATCH.getType(), startLocationIds);
 
                     if (CollUtil.isEmpty(guildPvpLocations)) {
@@ -165,9 +165,9 @@ public class GuildPvpMatchListener implements Listener {
                     Iterator<Integer> iterator = MatchConstants.GUILD_PVP_MATCHING_TIME_MAP.keySet().iterator();
                     List<Integer> guildIdList = new ArrayList<>();
                     while (iterator.hasNext()) {
-                        Integer guildId = iterator.next();
-                        MatchConstants.GUILD_PVP_PREPARATION_MAP.put(guildId, new ArrayList<>());
-                        guildIdList.add(guildId);
+                        Integer waitingGuildId = iterator.next();
+                        MatchConstants.GUILD_PVP_PREPARATION_MAP.put(waitingGuildId, new ArrayList<>());
+                        guildIdList.add(waitingGuildId);
                         iterator.remove();
                         if (guildIdList.size() ==2) {
                             GuildUtil.callGuildPvpPreparationEvent(guildIdList);
