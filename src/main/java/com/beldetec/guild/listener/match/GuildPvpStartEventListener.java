@@ -82,7 +82,7 @@ public class GuildPvpStartEventListener implements Listener {
         } else {
             // 如果全部退出了，那么就要重新随机选择地图，并且排除以前玩的地图
             // 找到没玩的地图
-            List<Integer> exitIds = new ArrayList<>();
+            List<Integer> excludeIds = new ArrayList<>();
             // The excluded maps are the ids currently recorded for any guild in
             // GUILD_PVP_START_LOCATION_MAP. Repeated ids are removed.
             if (!MatchConstants.GUILD_PVP_START_LOCATION_MAP.isEmpty()) {
@@ -90,12 +90,12 @@ public class GuildPvpStartEventListener implements Listener {
                 for (Integer guildId : MatchConstants.GUILD_PVP_START_LOCATION_MAP.keySet()) {
                     guildLocationId.add(MatchConstants.GUILD_PVP_START_LOCATION_MAP.get(guildId));
                 }
-                exitIds = guildLocationId.stream().distinct().collect(Collectors.toList());
+                excludeIds = guildLocationId.stream().distinct().collect(Collectors.toList());
             }
 
-            List<GuildPvpLocation> guildPvpLocations = GuildPvpLocationService.getInstance().listByNotIds(GuildActivityType.MATCH.getType(), exitIds);
+            List<GuildPvpLocation> guildPvpLocations = GuildPvpLocationService.getInstance().listByNotIds(GuildActivityType.MATCH.getType(), excludeIds);
             Collections.shuffle(guildPvpLocations);
-            // At least one MATCH map outside exitIds has to exist, or get(0) throws.
+            // At least one MATCH map outside excludeIds has to exist, or get(0) throws.
             guildPvpLocation = guildPvpLocations.get(0);
         }
 
@@ -316,7 +316,7 @@ public class GuildPvpStartEventListener implements Listener {
      * @param event {@link GuildPvpStartEvent}
      */
     @EventHandler(priority = EventPriority.HIGH)
-    public void strikeLightning(GuildPvpStartEvent event) {
+    public void onGuildPvpTimeLimit(GuildPvpStartEvent event) {
         List<Integer> guildIdList = event.getGuildIdList();
         // The time limit is in seconds, because the task repeats every 20 ticks. A value below 1
         // turns off the timeout damage.
