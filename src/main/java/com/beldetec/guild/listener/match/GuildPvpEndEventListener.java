@@ -84,13 +84,13 @@ public class GuildPvpEndEventListener implements Listener {
         List<String> uuidList = new ArrayList<>();
         // Every participant's per-player entries are cleared, online or not. The start location is
         // read first because it is removed two lines later.
-        for (GuildPvpPlayerParam player : allPlayerList) {
-            uuidList.add(player.getPlayerUuid().toString());
-            Location location = MatchConstants.GUILD_PVP_START_PLAYER_LOCATION_MAP.get(player.getPlayerUuid());
-            MatchConstants.GUILD_PVP_START_GUILD_PLAYER_MAP.remove(player.getPlayerUuid());
-            MatchConstants.GUILD_PVP_START_PLAYER_LOCATION_MAP.remove(player.getPlayerUuid());
+        for (GuildPvpPlayerParam guildPvpPlayerParam : allPlayerList) {
+            uuidList.add(guildPvpPlayerParam.getPlayerUuid().toString());
+            Location location = MatchConstants.GUILD_PVP_START_PLAYER_LOCATION_MAP.get(guildPvpPlayerParam.getPlayerUuid());
+            MatchConstants.GUILD_PVP_START_GUILD_PLAYER_MAP.remove(guildPvpPlayerParam.getPlayerUuid());
+            MatchConstants.GUILD_PVP_START_PLAYER_LOCATION_MAP.remove(guildPvpPlayerParam.getPlayerUuid());
 
-            Player guildOnlinePlayer = Bukkit.getPlayer(player.getPlayerUuid());
+            Player guildOnlinePlayer = Bukkit.getPlayer(guildPvpPlayerParam.getPlayerUuid());
             // Offline players get no title and no teleport, but they are still paid below.
             if (guildOnlinePlayer == null || !guildOnlinePlayer.isOnline()) {
                 continue;
@@ -104,7 +104,7 @@ public class GuildPvpEndEventListener implements Listener {
             if (guildOnlinePlayer.getHealth() <= 0) {
                 continue;
             }
-            endTp(lookLocation, player, location, guildOnlinePlayer);
+            endTp(lookLocation, guildPvpPlayerParam, location, guildOnlinePlayer);
         }
 
         String matePvpFinishAllMsg = ConfigUtil.ACTIVITY_CONFIG.getString("matePvpFinishAllMsg");
@@ -150,33 +150,33 @@ public class GuildPvpEndEventListener implements Listener {
      * location. "spawn" runs the spawn command as the player. Any other value is run as a command
      * by the player, without the death flag check.
      */
-    private void endTp(Location lookLocation, GuildPvpPlayerParam player, Location location, Player guildOnlinePlayer) {
+    private void endTp(Location lookLocation, GuildPvpPlayerParam guildPvpPlayerParam, Location location, Player guildOnlinePlayer) {
         String pvpEndModel = ConfigUtil.CONFIG.getString("pvpEndModel", "default");
         switch (pvpEndModel) {
             case "default":
                 // A player flagged as dead during the match is never moved, even if alive now.
-                if (lookLocation == null && !player.getIsDeath()
+                if (lookLocation == null && !guildPvpPlayerParam.getIsDeath()
                         && guildOnlinePlayer.getHealth() > 0) {
                     guildOnlinePlayer.teleport(location);
-                } else if (lookLocation != null && !player.getIsDeath()
+                } else if (lookLocation != null && !guildPvpPlayerParam.getIsDeath()
                         && guildOnlinePlayer.getHealth() > 0) {
                     guildOnlinePlayer.teleport(location);
                 }
                 break;
             case "lookLocation":
-                if (lookLocation == null && !player.getIsDeath()
+                if (lookLocation == null && !guildPvpPlayerParam.getIsDeath()
                         && guildOnlinePlayer.getHealth() > 0) {
                     guildOnlinePlayer.teleport(location);
-                } else if (lookLocation != null && !player.getIsDeath()
+                } else if (lookLocation != null && !guildPvpPlayerParam.getIsDeath()
                         && guildOnlinePlayer.getHealth() > 0) {
                     guildOnlinePlayer.teleport(lookLocation);
                 }
                 break;
             case "spawn":
-                if (lookLocation == null && !player.getIsDeath()
+                if (lookLocation == null && !guildPvpPlayerParam.getIsDeath()
                         && guildOnlinePlayer.getHealth() > 0) {
                     guildOnlinePlayer.performCommand("spawn");
-                } else if (lookLocation != null && !player.getIsDeath()
+                } else if (lookLocation != null && !guildPvpPlayerParam.getIsDeath()
                         && guildOnlinePlayer.getHealth() > 0) {
                     guildOnlinePlayer.performCommand("spawn");
                 }
