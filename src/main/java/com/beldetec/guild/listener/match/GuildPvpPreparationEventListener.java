@@ -57,7 +57,7 @@ public class GuildPvpPreparationEventListener implements Listener {
                 // The counter goes up before any check, so the first run, which has no delay,
                 // counts as second 1.
                 number[0]++;
-                int num = 60 - number[0];
+                int timeLeft = 60 - number[0];
                 if (prepareNumberList.contains(number[0])) {
                     for (GuildPlayer guildPlayer : guildPlayers) {
                         Player guildOnlinePlayer = Bukkit.getPlayer(guildPlayer.getPlayerName());
@@ -71,7 +71,7 @@ public class GuildPvpPreparationEventListener implements Listener {
                             // 跳过已经参加的人
                             continue;
                         }
-                        String matePvpPrepareMsg = ConfigUtil.ACTIVITY_CONFIG.getString("matePvpPrepareMsg", "${time}").replace("${time}", num + "");
+                        String matePvpPrepareMsg = ConfigUtil.ACTIVITY_CONFIG.getString("matePvpPrepareMsg", "${time}").replace("${time}", timeLeft + "");
                         TextComponent message = new TextComponent(BaseUtil.replaceChatColor(ConfigUtil.ACTIVITY_CONFIG.getString("matePvpPrepareAccept")));
                         message.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/plg acceptPvp"));
 
@@ -99,8 +99,8 @@ public class GuildPvpPreparationEventListener implements Listener {
                             String matePvpSubTitleMsg;
                             // When 1 or 0 seconds remain (seconds 59 and 60), the start message
                             // replaces the countdown number.
-                            if (num > 1) {
-                                matePvpSubTitleMsg = ConfigUtil.ACTIVITY_CONFIG.getString("matePvpSubTitleMsg", "${time}").replace("${time}", num + "");
+                            if (timeLeft > 1) {
+                                matePvpSubTitleMsg = ConfigUtil.ACTIVITY_CONFIG.getString("matePvpSubTitleMsg", "${time}").replace("${time}", timeLeft + "");
                             } else {
                                 matePvpSubTitleMsg = ConfigUtil.ACTIVITY_CONFIG.getString("matePvpSubTitleSTartMsg");
                             }

@@ -57,7 +57,7 @@ public class GuildSeasonPvpPreparationEventListener implements Listener {
                 number[0] ++;
                 // Seconds left before the start, for example 50 at the tenth run and 0 at the
                 // sixtieth.
-                int num = 60 - number[0];
+                int timeLeft = 60 - number[0];
                 if (prepareNumberList.contains(number[0])) {
                     for (GuildPlayer guildPlayer : guildPlayers) {
                         Player guildOnlinePlayer = Bukkit.getPlayer(guildPlayer.getPlayerName());
@@ -70,7 +70,7 @@ public class GuildSeasonPvpPreparationEventListener implements Listener {
                             continue;
                         }
                         String matePvpPrepareMsg = ConfigUtil.ACTIVITY_CONFIG.getString("season.seasonPvpPrepareMsg", "${time}");
-                        matePvpPrepareMsg = matePvpPrepareMsg.replace("${time}", num + "");
+                        matePvpPrepareMsg = matePvpPrepareMsg.replace("${time}", timeLeft + "");
 
                         TextComponent message = new TextComponent(BaseUtil.replaceChatColor(ConfigUtil.ACTIVITY_CONFIG.getString("matePvpPrepareAccept")));
                         // The accept and refuse parts are joined into one line, each with its own
@@ -98,9 +98,9 @@ public class GuildSeasonPvpPreparationEventListener implements Listener {
                             String matePvpSubTitleMsg;
                             // With one second or less left, the start message is shown instead of
                             // a time.
-                            if (num > 1) {
+                            if (timeLeft > 1) {
                                 matePvpSubTitleMsg = ConfigUtil.ACTIVITY_CONFIG.getString("matePvpSubTitleMsg", "${time}");
-                                matePvpSubTitleMsg = matePvpSubTitleMsg.replace("${time}", num + "");
+                                matePvpSubTitleMsg = matePvpSubTitleMsg.replace("${time}", timeLeft + "");
                             } else {
                                 matePvpSubTitleMsg = ConfigUtil.ACTIVITY_CONFIG.getString("matePvpSubTitleSTartMsg");
                             }
