@@ -67,16 +67,16 @@ public class GuildSeasonPvpEndEventListener implements Listener {
                     startTime = new Date();
                 }
                 GuildInfo guildInfo = GuildInfoService.getInstance().findById(guildId);
-                GuildPvpLog failGuildPvpLog = new GuildPvpLog();
-                failGuildPvpLog.setType(GuildActivityType.SEASON.getType());
-                failGuildPvpLog.setGuildInfoId(guildId);
-                failGuildPvpLog.setGuildInfoName(guildInfo.getGuildName());
-                failGuildPvpLog.setStartTime(startTime);
-                failGuildPvpLog.setSeason(event.getSeason());
-                failGuildPvpLog.setRank(rank);
-                failGuildPvpLog.setEndTime(endTime);
+                GuildPvpLog guildPvpLog = new GuildPvpLog();
+                guildPvpLog.setType(GuildActivityType.SEASON.getType());
+                guildPvpLog.setGuildInfoId(guildId);
+                guildPvpLog.setGuildInfoName(guildInfo.getGuildName());
+                guildPvpLog.setStartTime(startTime);
+                guildPvpLog.setSeason(event.getSeason());
+                guildPvpLog.setRank(rank);
+                guildPvpLog.setEndTime(endTime);
                 // The returned id links every player log row to this guild log.
-                int guildPvpLogId = GuildPvpLogService.getInstance().add(failGuildPvpLog);
+                int guildPvpLogId = GuildPvpLogService.getInstance().add(guildPvpLog);
                 for (GuildSeasonPvpPlayerParam playerParam : playerParams) {
                     GuildPvpPlayerLog guildPvpPlayerLog = new GuildPvpPlayerLog();
                     guildPvpPlayerLog.setGuildPvpLogId(guildPvpLogId);
