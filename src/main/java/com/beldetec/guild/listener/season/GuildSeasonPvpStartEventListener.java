@@ -142,7 +142,7 @@ public class GuildSeasonPvpStartEventListener implements Listener {
         START_TIME = new Date();
 
         int locationNumber = 0;
-        int i = 0;
+        int colorIndex = 0;
         Map<Integer, Color> colorMap = GuildUtil.getColorMap();
         List<GuildEquipment> guildEquipments = GuildEquipmentService.getInstance().findAll();
         for (Integer guildId : GUILD_PVP_START_PLAYER_MAP.keySet()) {
@@ -168,7 +168,7 @@ public class GuildSeasonPvpStartEventListener implements Listener {
             List<GuildSeasonPvpPlayerParam> pvpPlayerParams = GUILD_PVP_START_PLAYER_MAP.get(guildId);
             // Colours follow the order guilds come out of the map's key set; a missing entry falls
             // back to red.
-            Color color = colorMap.get(i++);
+            Color color = colorMap.get(colorIndex++);
 
             for (GuildSeasonPvpPlayerParam param : pvpPlayerParams) {
 
