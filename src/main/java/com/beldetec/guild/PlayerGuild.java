@@ -72,19 +72,19 @@ public class PlayerGuild extends JavaPlugin {
         USE_WORLD_EDIT = BaseUtil.hook("WorldEdit", "worldEditSucceedMsg", "worldEditFailureMsg");
         USE_CHAT = BaseUtil.hook("PlayerChat", "playerChatSucceedMsg", "playerChatFailureMsg");
         // 载入logo
-        List<String> lordList = Arrays.asList("", "  ____  _                        ____       _ _     _ ", " |  _ \\| | __ _ _   _  ___ _ __ / ___|_   _(_) | __| |", " | |_) | |/ _` | | | |/ _ \\ '__| |  _| | | | | |/ _` |", " |  __/| | (_| | |_| |  __/ |  | |_| | |_| | | | (_| |", " |_|   |_|\\__,_|\\__, |\\___|_|   \\____|\\__,_|_|_|\\__,_|", "                |___/                                 ");
-        for (String lord : lordList) {
-            MessageApi.sendConsoleMessage(ChatColor.DARK_AQUA + lord);
+        List<String> logoLineList = Arrays.asList("", "  ____  _                        ____       _ _     _ ", " |  _ \\| | __ _ _   _  ___ _ __ / ___|_   _(_) | __| |", " | |_) | |/ _` | | | |/ _ \\ '__| |  _| | | | | |/ _` |", " |  __/| | (_| | |_| |  __/ |  | |_| | |_| | | | (_| |", " |_|   |_|\\__,_|\\__, |\\___|_|   \\____|\\__,_|_|_|\\__,_|", "                |___/                                 ");
+        for (String logoLine : logoLineList) {
+            MessageApi.sendConsoleMessage(ChatColor.DARK_AQUA + logoLine);
         }
-        List<String> classList = new ArrayList<>();
+        List<String> excludedListenerList = new ArrayList<>();
         // The PlayerTask schedule listener is only named in the list passed to initListener when
         // the PlayerTask hook failed.
         if (!USE_TASK) {
-            classList.add(PlayerTaskScheduleEventListener.class.getName());
+            excludedListenerList.add(PlayerTaskScheduleEventListener.class.getName());
         }
         // 载入初始化
         initApi.initCommand("com.beldetec.guild.command")
-                .initListener("com.beldetec.guild.listener", classList)
+                .initListener("com.beldetec.guild.listener", excludedListenerList)
                 .initClickEvent("com.beldetec.guild.listener.gui")
                 .enableSql("com.beldetec.guild.enter")
                 .addMetrics(12551)
