@@ -106,16 +106,16 @@ public class GuildApplyService {
     public void updateById(GuildApply guildApply) {
         // Only the result and the handling player's name and uuid are written. Every other field
         // of guildApply is ignored, and getId() selects the row.
-        Db<GuildApply> guildApplyDenyDb = Db.use(GuildApply.class);
+        Db<GuildApply> db = Db.use(GuildApply.class);
 
         //更新
-        guildApplyDenyDb.update()
+        db.update()
                 .set(GuildApply::getApplyResult, guildApply.getApplyResult())
                 .set(GuildApply::getApplyPlayerName, guildApply.getApplyPlayerName())
                 .set(GuildApply::getApplyPlayerUuid, guildApply.getApplyPlayerUuid());
 
         //执行
-        guildApplyDenyDb.execution()
+        db.execution()
                 .updateById(guildApply.getId());
 
     }
