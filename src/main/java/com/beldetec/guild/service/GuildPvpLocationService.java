@@ -142,7 +142,7 @@ public class GuildPvpLocationService {
      * @param name 名称
      * @return {@link GuildPvpLocation}
      */
-    public GuildPvpLocation findById(final String name) {
+    public GuildPvpLocation findByName(final String name) {
         // Matches on name only, across all types, unlike findByNameAndType.
         final Db<GuildPvpLocation> db = Db.use(GuildPvpLocation.class);
         db.where().eq(GuildPvpLocation::getName, name);
