@@ -94,7 +94,7 @@ public class GuildActivityGui {
         final HashMap<String, String> replaceMap = new HashMap<>();
         String button = ConfigUtil.ACTIVITY_CONFIG.getString("yesButton");
         String mateButton = ConfigUtil.ACTIVITY_CONFIG.getString("mateButton");
-        final int count = GuildPvpLogService.getInstance().findByGuildInfoIdAndStartTime(guildInfoId, DateUtil.getToday());
+        final int count = GuildPvpLogService.getInstance().findCountByGuildInfoIdAndStartTime(guildInfoId, DateUtil.getToday());
         int number = ConfigUtil.ACTIVITY_CONFIG.getInt("matePvp.number") - count;
         if (number < 1) {
             number = 0;

@@ -80,7 +80,7 @@ public class GuildPvpLogService {
      * Returns a count, not a log. Logs of every type whose start time is on or after startTime are
      * included, with the bound inclusive.
      */
-    public int findByGuildInfoIdAndStartTime(final Integer guildInfoId,
+    public int findCountByGuildInfoIdAndStartTime(final Integer guildInfoId,
                                              final Date startTime) {
         final Db<GuildPvpLog> db = Db.use(GuildPvpLog.class);
         db.where().eq(GuildPvpLog::getGuildInfoId, guildInfoId)

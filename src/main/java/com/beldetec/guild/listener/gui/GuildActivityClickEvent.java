@@ -134,7 +134,7 @@ public class GuildActivityClickEvent implements IHandyClickEvent {
                     }
                     // The count of today's pvp log entries for this guild is compared against
                     // matePvp.number.
-                    int count = GuildPvpLogService.getInstance().findByGuildInfoIdAndStartTime(guildId, DateUtil.getToday());
+                    int count = GuildPvpLogService.getInstance().findCountByGuildInfoIdAndStartTime(guildId, DateUtil.getToday());
                     if (count >= ConfigUtil.ACTIVITY_CONFIG.getInt("matePvp.number")) {
                         MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("mateLimitMsg"));
                         return;
