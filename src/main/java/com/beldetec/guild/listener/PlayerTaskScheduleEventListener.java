@@ -50,7 +50,7 @@ public class PlayerTaskScheduleEventListener implements Listener {
                 // parent task is checked.
                 for (GuildTaskDemand taskNpcPlayerDemand : guildTaskDemandList) {
                     GuildTaskDemandService.getInstance().updateCompletionAmount(taskNpcPlayerDemand.getId(), amount);
-                    Boolean rst = GuildTaskDemandService.getInstance().findCountByGuildTaskId(taskNpcPlayerDemand.getGuildTaskId());
+                    Boolean rst = GuildTaskDemandService.getInstance().hasOpenDemandByGuildTaskId(taskNpcPlayerDemand.getGuildTaskId());
                     // A true result leaves the task as it is; only false marks the whole guild
                     // task as done.
                     if (rst) {

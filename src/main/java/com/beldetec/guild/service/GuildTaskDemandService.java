@@ -73,7 +73,7 @@ public class GuildTaskDemandService {
      * @param guildTaskId 任务id
      * @return {@link Boolean}
      */
-    public Boolean findCountByGuildTaskId(final Integer guildTaskId) {
+    public Boolean hasOpenDemandByGuildTaskId(final Integer guildTaskId) {
         final Db<GuildTaskDemand> db = Db.use(GuildTaskDemand.class);
         // True when at least one demand of the task is still open; false once all are complete or
         // none exist.
