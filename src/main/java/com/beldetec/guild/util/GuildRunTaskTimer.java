@@ -50,7 +50,7 @@ public class GuildRunTaskTimer {
                 seasonPvpTask();
                 guildTaskRefresh();
                 guildTaskReward();
-                guileMaintenanceFunds();
+                guildMaintenanceFunds();
             }
         };
         // The period of 1200 ticks is 60 seconds at 20 ticks per second. Every "HH:mm" check below
@@ -234,7 +234,7 @@ public class GuildRunTaskTimer {
     /**
      * 公会每日维护费
      */
-    private static void guileMaintenanceFunds() {
+    private static void guildMaintenanceFunds() {
         if (!MAINTENANCE_FUNDS_LOCK.tryAcquire()) {
             return;
         }

@@ -133,7 +133,7 @@ class TimerTest extends EconomyTestBase {
         run("plg set guildMoney M1 30", "plg set guildMoney M2 3", "plg set guildActive M2 5");
         LocalDateTime utc = utcMinute();
         zone(offset(utc, utc.toLocalDate().atStartOfDay(), utc.toLocalDate().plusDays(1).atStartOfDay()));
-        task("guileMaintenanceFunds");
+        task("guildMaintenanceFunds");
         assertEquals(List.of(25L, 0L, 0L, 4L), List.of(guild("money", "M1"), guild("prosperity_degree", "M1"),
                 guild("money", "M2"), guild("prosperity_degree", "M2")));
     }
