@@ -239,9 +239,9 @@ public class LeatherUtil {
                     guildPlayerItem.setCreateTime(new Date());
                     guildPlayerItems.add(guildPlayerItem);
                 }
-                // Called even when the list is empty. i is only logged.
-                int i = GuildPlayerItemService.getInstance().addAll(guildPlayerItems);
-                MessageApi.sendConsoleDebugMessage("本次装备 备份数量:" + i);
+                // Called even when the list is empty. backupCount is only logged.
+                int backupCount = GuildPlayerItemService.getInstance().addAll(guildPlayerItems);
+                MessageApi.sendConsoleDebugMessage("本次装备 备份数量:" + backupCount);
             }
         }.runTaskAsynchronously(PlayerGuild.getInstance());
     }
