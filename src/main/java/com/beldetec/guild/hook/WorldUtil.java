@@ -74,18 +74,18 @@ public class WorldUtil {
         final MVWorldManager worldManager = MULTIVERSE_CORE.getMVWorldManager();
         // environment and worldType go through valueOf, so a missing or misspelled config value
         // throws rather than falling back to a default.
-        boolean rst = worldManager.addWorld(worldName, World.Environment.valueOf(environment), null,
+        boolean worldAdded = worldManager.addWorld(worldName, World.Environment.valueOf(environment), null,
                 WorldType.valueOf(worldType),generateStructures , null);
-        if (!rst) {
+        if (!worldAdded) {
             MessageApi.sendMessage(player, BaseUtil.getLangMsg("multiverseCoreFailureMsg"));
             return;
         }
         // addWorld returned true, so a world under this name is now known to the manager.
-        final MultiverseWorld creativeWorld = worldManager.getMVWorld(worldName);
-        creativeWorld.setAlias(alias);
-        creativeWorld.setDifficulty(Difficulty.valueOf(difficulty));
-        creativeWorld.setPVPMode(pvpMode);
-        final Location spawnLocation =  creativeWorld.getSpawnLocation();
+        final MultiverseWorld guildWorld = worldManager.getMVWorld(worldName);
+        guildWorld.setAlias(alias);
+        guildWorld.setDifficulty(Difficulty.valueOf(difficulty));
+        guildWorld.setPVPMode(pvpMode);
+        final Location spawnLocation =  guildWorld.getSpawnLocation();
         // Border size is chosen by guild level, e.g. level 3 reads guildSetting.3.x and
         // guildSetting.3.z. An unconfigured level reads 0.
         final int x = ConfigUtil.WORLD_CONFIG.getInt("guildSetting." + guildInfo.getLevel() + ".x");
@@ -201,8 +201,8 @@ public class WorldUtil {
             return;
         }
         final MVWorldManager worldManager = MULTIVERSE_CORE.getMVWorldManager();
-        final MultiverseWorld creativeWorld = worldManager.getMVWorld(worldName);
-        final Location spawnLocation =  creativeWorld.getSpawnLocation();
+        final MultiverseWorld guildWorld = worldManager.getMVWorld(worldName);
+        final Location spawnLocation =  guildWorld.getSpawnLocation();
         final int x = ConfigUtil.WORLD_CONFIG.getInt("guildSetting." + guildInfo.getLevel() + ".x");
         final int z = ConfigUtil.WORLD_CONFIG.getInt("guildSetting." + guildInfo.getLevel() + ".z");
         // A 0 means this level has no guildSetting entry, and the current border is left as it is.
