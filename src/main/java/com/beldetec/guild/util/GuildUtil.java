@@ -236,7 +236,7 @@ public class GuildUtil {
      */
     public static void setHead(Inventory inventory) {
         // The feature is enabled by default when the key is absent.
-        if (!Boolean.TRUE.equals(ConfigUtil.CONFIG.getBoolean("setHead", true))) {
+        if (!ConfigUtil.CONFIG.getBoolean("setHead", true)) {
             return;
         }
         InventoryHolder inventoryHolder = inventory.getHolder();

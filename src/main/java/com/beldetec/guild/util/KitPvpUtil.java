@@ -54,7 +54,7 @@ public class KitPvpUtil {
      */
     public static void setMaxHealth(Player player) {
 
-        if (!Boolean.TRUE.equals(ConfigUtil.KIT_PVP_CONFIG.getBoolean("maxHealth.enable", false))) {
+        if (!ConfigUtil.KIT_PVP_CONFIG.getBoolean("maxHealth.enable", false)) {
             return;
         }
 
@@ -142,7 +142,7 @@ public class KitPvpUtil {
     private static void removePlayerTitleBuff(Player player) {
         // Skipped unless the title plugin is in use, and the config key defaults to on.
         if (PlayerGuild.USE_TITLE) {
-            if (Boolean.TRUE.equals(ConfigUtil.KIT_PVP_CONFIG.getBoolean("playerTitleBuff", true))) {
+            if (ConfigUtil.KIT_PVP_CONFIG.getBoolean("playerTitleBuff", true)) {
                 PlayerTitleApi.getInstance().removeBuff(player);
                 MessageApi.sendMessage(player, ConfigUtil.KIT_PVP_CONFIG.getString("playerTitleBuffOffMsg"));
             }
@@ -156,7 +156,7 @@ public class KitPvpUtil {
      */
     private static void removePlayerRaceBuff(Player player) {
         if (PlayerGuild.USE_RACE) {
-            if (Boolean.TRUE.equals(ConfigUtil.KIT_PVP_CONFIG.getBoolean("playerRaceBuff", true))) {
+            if (ConfigUtil.KIT_PVP_CONFIG.getBoolean("playerRaceBuff", true)) {
                 PlayerRaceApi.getInstance().temporaryCancel(player);
                 MessageApi.sendMessage(player, ConfigUtil.KIT_PVP_CONFIG.getString("playerRaceBuffOffMsg"));
             }
