@@ -86,9 +86,8 @@ public class GuildUtil {
      * @return
      */
     public static Location getLocation(GuildSpawnPvpLocation guildSpawnPvpLocation) {
-        // Yaw and pitch are cast because Location takes them as float.
         return new Location(Bukkit.getWorld(guildSpawnPvpLocation.getWorld()), guildSpawnPvpLocation.getX(), guildSpawnPvpLocation.getY(),
-                guildSpawnPvpLocation.getZ(), (float) guildSpawnPvpLocation.getYaw(), (float) guildSpawnPvpLocation.getPitch());
+                guildSpawnPvpLocation.getZ(), guildSpawnPvpLocation.getYaw(), guildSpawnPvpLocation.getPitch());
     }
 
     /**
