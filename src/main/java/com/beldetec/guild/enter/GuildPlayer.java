@@ -171,7 +171,7 @@ public class GuildPlayer implements Serializable {
         final GuildPlayer other = (GuildPlayer)o;
         // Asking the other side as well lets a subclass that overrides canEqual refuse equality,
         // which keeps the relation symmetric.
-        if (!other.canEqual((Object)this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         if (this$id == null) {
@@ -250,7 +250,6 @@ public class GuildPlayer implements Serializable {
      */
     @Override
     public int hashCode() {
-        final int PRIME = 59;
         int result = 1;
         final Object $id = this.getId();
         // Each step multiplies by 59 and adds the field's hash, or 43 for null. A null id gives 1

@@ -76,7 +76,7 @@ public class GuildPlayerSignIn {
         if (o == this) return true;
         if (!(o instanceof GuildPlayerSignIn)) return false;
         final GuildPlayerSignIn other = (GuildPlayerSignIn)o;
-        if (!other.canEqual((Object)this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         if (this$id == null) {
@@ -113,7 +113,6 @@ public class GuildPlayerSignIn {
      */
     @Override
     public int hashCode() {
-        final int PRIME = 59;
         int result = 1;
         final Object $id = this.getId();
         result = result * 59 + (($id == null)? 43 : $id.hashCode());

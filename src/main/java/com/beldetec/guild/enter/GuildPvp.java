@@ -93,7 +93,7 @@ public class GuildPvp {
         if (o == this) return true;
         if (!(o instanceof GuildPvp)) return false;
         final GuildPvp other = (GuildPvp)o;
-        if (!other.canEqual((Object)this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         if (this$id == null) {
@@ -135,7 +135,6 @@ public class GuildPvp {
      */
     @Override
     public int hashCode() {
-        final int PRIME = 59;
         int result = 1;
         final Object $id = this.getId();
         result = result * 59 + (($id == null)? 43 : $id.hashCode());
