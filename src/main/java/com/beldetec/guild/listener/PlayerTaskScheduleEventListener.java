@@ -50,7 +50,7 @@ public class PlayerTaskScheduleEventListener implements Listener {
                 // parent task is checked.
                 for (GuildTaskDemand guildTaskDemand : guildTaskDemandList) {
                     GuildTaskDemandService.getInstance().updateCompletionAmount(guildTaskDemand.getId(), amount);
-                    Boolean unfinished = GuildTaskDemandService.getInstance().findCountByGuildTaskId(guildTaskDemand.getGuildTaskId());
+                    Boolean unfinished = GuildTaskDemandService.getInstance().hasOpenDemandByGuildTaskId(guildTaskDemand.getGuildTaskId());
                     // A true result leaves the task as it is; only false marks the whole guild
                     // task as done.
                     if (unfinished) {
