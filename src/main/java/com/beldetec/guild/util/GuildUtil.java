@@ -141,7 +141,7 @@ public class GuildUtil {
         if (guildInfo.getJoinMode() != null && !guildInfo.getJoinMode()) {
             // Only an explicit false join mode adds the player at once. A null or true mode goes
             // on to the application path below.
-            AcceptCommand.getGuildPlayer(null, player.getName(), player.getUniqueId().toString(), guildInfo);
+            AcceptCommand.addGuildPlayer(null, player.getName(), player.getUniqueId().toString(), guildInfo);
             return;
         }
 

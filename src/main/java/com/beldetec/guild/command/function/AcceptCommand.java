@@ -97,11 +97,11 @@ public class AcceptCommand implements IHandyCommandEvent {
 		guildApply.setApplyPlayerUuid(player.getUniqueId().toString());
 		GuildApplyService.getInstance().updateById(guildApply);
 
-		getGuildPlayer(player, guildApply.getPlayerName(), guildApply.getPlayerUuid(), guildInfo);
+		addGuildPlayer(player, guildApply.getPlayerName(), guildApply.getPlayerUuid(), guildInfo);
 
 	}
 
-	public static void getGuildPlayer(Player player, String playerName, String playerUuid, GuildInfo guildInfo) {
+	public static void addGuildPlayer(Player player, String playerName, String playerUuid, GuildInfo guildInfo) {
 		GuildPlayer guildPlayer = new GuildPlayer();
 		guildPlayer.setGuildInfoId(guildInfo.getId());
 		guildPlayer.setGuildInfoName(guildInfo.getGuildName());
