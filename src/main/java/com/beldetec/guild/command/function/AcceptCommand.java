@@ -57,17 +57,17 @@ public class AcceptCommand implements IHandyCommandEvent {
 	 */
 	public static synchronized void accept(Player player, Integer applyId) {
 
-		GuildPlayer guild = GuildPlayerService.getInstance().findByPlayerName(player.getName());
-		if (guild == null) {
+		GuildPlayer guildPlayer = GuildPlayerService.getInstance().findByPlayerName(player.getName());
+		if (guildPlayer == null) {
 			player.sendMessage(BaseUtil.getLangMsg("noGuildMsg"));
 			return;
 		}
-		if (guild.getRoleId() > GuildRoleEnum.TWO.getRoleId()) {
+		if (guildPlayer.getRoleId() > GuildRoleEnum.TWO.getRoleId()) {
 			player.sendMessage(BaseUtil.getLangMsg("noPermission"));
 			return;
 		}
 		GuildApply guildApply = GuildApplyService.getInstance().findById(applyId);
-		if (guildApply == null || !guild.getGuildInfoId().equals(guildApply.getGuildInfoId())) {
+		if (guildApply == null || !guildPlayer.getGuildInfoId().equals(guildApply.getGuildInfoId())) {
 			player.sendMessage(BaseUtil.getLangMsg("noApply"));
 			return;
 		}
@@ -82,7 +82,7 @@ public class AcceptCommand implements IHandyCommandEvent {
 			return;
 		}
 
-		GuildInfo guildInfo = GuildInfoService.getInstance().findById(guild.getGuildInfoId());
+		GuildInfo guildInfo = GuildInfoService.getInstance().findById(guildPlayer.getGuildInfoId());
 
 		if ((guildInfo.getMemberCount() + 1) > guildInfo.getMemberMaxCount()) {
 			player.sendMessage(BaseUtil.getLangMsg("numberFailureMsg"));

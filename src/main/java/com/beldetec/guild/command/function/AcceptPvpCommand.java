@@ -54,12 +54,12 @@ public class AcceptPvpCommand implements IHandyCommandEvent {
 		new BukkitRunnable() {
 			@Override
 			public void run() {
-				GuildPlayer guild = GuildPlayerService.getInstance().findByPlayerName(player.getName());
-				if (guild == null) {
+				GuildPlayer guildPlayer = GuildPlayerService.getInstance().findByPlayerName(player.getName());
+				if (guildPlayer == null) {
 					MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("matePvpNotPrepareMsg"));
 					return;
 				}
-				List<UUID> uuidList = pvpPlayerMap.get(guild.getGuildInfoId());
+				List<UUID> uuidList = pvpPlayerMap.get(guildPlayer.getGuildInfoId());
 				if (uuidList == null) {
 					MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("matePvpNotPrepareMsg"));
 					return;
@@ -70,7 +70,7 @@ public class AcceptPvpCommand implements IHandyCommandEvent {
 					return;
 				}
 				uuidList.add(player.getUniqueId());
-				pvpPlayerMap.put(guild.getGuildInfoId(), uuidList);
+				pvpPlayerMap.put(guildPlayer.getGuildInfoId(), uuidList);
 				MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("matePvpAcceptPrepareMsg"));
 
 				final Inventory inventory = GuildSelectLocationGui.getInstance().createGui(player);
@@ -94,12 +94,12 @@ public class AcceptPvpCommand implements IHandyCommandEvent {
 		new BukkitRunnable() {
 			@Override
 			public void run() {
-				GuildPlayer guild = GuildPlayerService.getInstance().findByPlayerName(player.getName());
-				if (guild == null) {
+				GuildPlayer guildPlayer = GuildPlayerService.getInstance().findByPlayerName(player.getName());
+				if (guildPlayer == null) {
 					MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("matePvpNotPrepareMsg"));
 					return;
 				}
-				List<UUID> uuidList = pvpPlayerMap.get(guild.getGuildInfoId());
+				List<UUID> uuidList = pvpPlayerMap.get(guildPlayer.getGuildInfoId());
 				if (uuidList == null) {
 					MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("matePvpNotPrepareMsg"));
 					return;
@@ -110,7 +110,7 @@ public class AcceptPvpCommand implements IHandyCommandEvent {
 					return;
 				}
 				uuidList.add(player.getUniqueId());
-				pvpPlayerMap.put(guild.getGuildInfoId(), uuidList);
+				pvpPlayerMap.put(guildPlayer.getGuildInfoId(), uuidList);
 				MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("matePvpAcceptPrepareMsg"));
 			}
 		}.runTaskAsynchronously(PlayerGuild.getInstance());

@@ -67,13 +67,13 @@ public class DenyPvpCommand implements IHandyCommandEvent {
             @Override
             public void run() {
                 //  查询玩家是否是公会成员
-                GuildPlayer guild = GuildPlayerService.getInstance().findByPlayerName(player.getName());
-                if (guild == null) {
+                GuildPlayer guildPlayer = GuildPlayerService.getInstance().findByPlayerName(player.getName());
+                if (guildPlayer == null) {
                     MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("matePvpNotPrepareMsg"));
                     return;
                 }
                 //  获取该公会报名玩家
-                List<UUID> uuidList = pvpPlayerMap.get(guild.getGuildInfoId());
+                List<UUID> uuidList = pvpPlayerMap.get(guildPlayer.getGuildInfoId());
                 if(uuidList==null){
                     MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("matePvpNotPrepareMsg"));
                     return;
@@ -82,7 +82,7 @@ public class DenyPvpCommand implements IHandyCommandEvent {
                 uuidList.remove(player.getUniqueId());
                 // The same list is stored back, so the guild's entry stays in the map even when
                 // the list becomes empty.
-                pvpPlayerMap.put(guild.getGuildInfoId(), uuidList);
+                pvpPlayerMap.put(guildPlayer.getGuildInfoId(), uuidList);
                 // The result of remove is not checked, so this message is sent even if the player
                 // was not in the list.
                 MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("matePvpDenyPrepareMsg"));
@@ -104,20 +104,20 @@ public class DenyPvpCommand implements IHandyCommandEvent {
             @Override
             public void run() {
                 //  查询玩家是否是公会成员
-                GuildPlayer guild = GuildPlayerService.getInstance().findByPlayerName(player.getName());
-                if (guild == null) {
+                GuildPlayer guildPlayer = GuildPlayerService.getInstance().findByPlayerName(player.getName());
+                if (guildPlayer == null) {
                     MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("matePvpNotPrepareMsg"));
                     return;
                 }
                 //  获取该公会报名玩家
-                List<UUID> uuidList = pvpPlayerMap.get(guild.getGuildInfoId());
+                List<UUID> uuidList = pvpPlayerMap.get(guildPlayer.getGuildInfoId());
                 if(uuidList==null){
                     MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("matePvpNotPrepareMsg"));
                     return;
                 }
                 // 移除当前玩家
                 uuidList.remove(player.getUniqueId());
-                pvpPlayerMap.put(guild.getGuildInfoId(), uuidList);
+                pvpPlayerMap.put(guildPlayer.getGuildInfoId(), uuidList);
                 MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("matePvpDenyPrepareMsg"));
             }
         };
