@@ -55,13 +55,13 @@ public class SignInCommand implements IHandyCommandEvent {
         if(args.length==3){
             AssertUtil.notTrue(!sender.hasPermission("playerGuild.signIn.other"), sender, BaseUtil.getLangMsg("noPermission"));
             // 获取指定的在线玩家
-            Player playerName = Bukkit.getPlayer(args[2]);
+            Player otherPlayer = Bukkit.getPlayer(args[2]);
 
-            if(playerName==null){
+            if(otherPlayer==null){
                 MessageApi.sendMessage(sender,BaseUtil.getLangMsg("noPlayerFailureMsg"));
                 return;
             }
-            player = playerName;
+            player = otherPlayer;
         }else{
             // 判断是否是玩家
             player = AssertUtil.notPlayer(sender, BaseUtil.getLangMsg("noPlayerFailureMsg"));

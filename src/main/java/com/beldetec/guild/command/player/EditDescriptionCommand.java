@@ -40,9 +40,9 @@ public class EditDescriptionCommand implements IHandyCommandEvent {
         // The description is read from args[1], so at least two arguments are needed.
         AssertUtil.notTrue(args.length < 2, sender, BaseUtil.getLangMsg("paramFailureMsg"));
         Player player = AssertUtil.notPlayer(sender, BaseUtil.getLangMsg("noPlayerFailureMsg"));
-        // Despite the name, this holds the description; being one argument, it has no spaces.
-        String guildName = args[1].trim();
-        editDescription(player, guildName);
+        // Being one argument, the description has no spaces.
+        String guildDescription = args[1].trim();
+        editDescription(player, guildDescription);
     }
 
     /**
