@@ -39,7 +39,7 @@ public class SetSpawnCommand implements IHandyCommandEvent {
     }
 
     @Override
-    public void onCommand(CommandSender sender, Command command, String s, String[] strings) {
+    public void onCommand(CommandSender sender, Command command, String label, String[] args) {
 
         Player player = AssertUtil.notPlayer(sender, BaseUtil.getLangMsg("noPlayerFailureMsg"));
 
