@@ -63,7 +63,7 @@ public class DenyPvpCommand implements IHandyCommandEvent {
         }
         // The member lookup runs off the main thread, and the list stored in the map is changed in
         // place.
-        BukkitRunnable br = new BukkitRunnable() {
+        new BukkitRunnable() {
             @Override
             public void run() {
                 //  查询玩家是否是公会成员
@@ -87,8 +87,7 @@ public class DenyPvpCommand implements IHandyCommandEvent {
                 // was not in the list.
                 MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("matePvpDenyPrepareMsg"));
             }
-        };
-        br.runTaskAsynchronously(PlayerGuild.getInstance());
+        }.runTaskAsynchronously(PlayerGuild.getInstance());
     }
     /**
      *  取消季节战准备
@@ -100,7 +99,7 @@ public class DenyPvpCommand implements IHandyCommandEvent {
         if (pvpPlayerMap.size() < 1) {
             return;
         }
-        BukkitRunnable br = new BukkitRunnable() {
+        new BukkitRunnable() {
             @Override
             public void run() {
                 //  查询玩家是否是公会成员
@@ -120,7 +119,6 @@ public class DenyPvpCommand implements IHandyCommandEvent {
                 pvpPlayerMap.put(guildPlayer.getGuildInfoId(), uuidList);
                 MessageApi.sendMessage(player, ConfigUtil.ACTIVITY_CONFIG.getString("matePvpDenyPrepareMsg"));
             }
-        };
-        br.runTaskAsynchronously(PlayerGuild.getInstance());
+        }.runTaskAsynchronously(PlayerGuild.getInstance());
     }
 }

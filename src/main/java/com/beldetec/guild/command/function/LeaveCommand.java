@@ -39,7 +39,7 @@ public class LeaveCommand implements IHandyCommandEvent {
     public void onCommand(CommandSender sender, Command command, String label, String[] args) {
         //  判断是否是玩家
         Player player = AssertUtil.notPlayer(sender, BaseUtil.getLangMsg("noPlayerFailureMsg"));
-        BukkitRunnable br=new BukkitRunnable() {
+        new BukkitRunnable() {
             @Override
             public void run() {
                 // 获取公会成员
@@ -59,7 +59,6 @@ public class LeaveCommand implements IHandyCommandEvent {
                 // Leaving is keyed by the guild player record id, not by the player name.
                 GuildUtil.callPlayerLeaveGuildEvent(player, guildPlayer.getId());
             }
-        };
-        br.runTaskAsynchronously(PlayerGuild.getInstance());
+        }.runTaskAsynchronously(PlayerGuild.getInstance());
     }
 }
