@@ -56,7 +56,7 @@ public class AddLogoCommand implements IHandyCommandEvent {
         new BukkitRunnable() {
             @Override
             public void run() {
-                int rst;
+                int result;
                 // update
                 if (args.length > 3) {
                     // A fourth argument selects the update path for an existing shop entry.
@@ -72,9 +72,9 @@ public class AddLogoCommand implements IHandyCommandEvent {
                     guildLogoShop.setItemStack(logoName);
                     guildLogoShop.setPrice(price);
                     guildLogoShop.setLevel(finalLevel);
-                    // rst reflects only this shop row. The two propagation updates below do not
+                    // result reflects only this shop row. The two propagation updates below do not
                     // affect the reply.
-                    rst = GuildLogoShopService.getInstance().update(guildLogoShop);
+                    result = GuildLogoShopService.getInstance().update(guildLogoShop);
                     // 更新已使用的盟徽
                     GuildLogoService.getInstance().updateLogoNameByLogoId(guildLogoShop.getId(), logoName);
                     // Guild info also stores the logo text, so guilds currently showing this logo
@@ -87,10 +87,10 @@ public class AddLogoCommand implements IHandyCommandEvent {
                     guildLogoShop.setLevel(finalLevel);
                     // 非默认logo
                     guildLogoShop.setDefaultLogoFlag(0);
-                    rst = GuildLogoShopService.getInstance().add(guildLogoShop);
+                    result = GuildLogoShopService.getInstance().add(guildLogoShop);
                 }
                 // Any positive count of affected rows is reported as success.
-                MessageApi.sendMessage(sender, BaseUtil.getLangMsg(rst > 0 ? "succeedMsg" : "failureMsg"));
+                MessageApi.sendMessage(sender, BaseUtil.getLangMsg(result > 0 ? "succeedMsg" : "failureMsg"));
             }
         }.runTaskAsynchronously(PlayerGuild.getInstance());
     }

@@ -82,8 +82,8 @@ public class AddShopCommand implements IHandyCommandEvent {
                 // guild.
                 guildShop.setGuildInfoId(0);
                 guildShop.setItemStack(ItemStackUtil.itemStackSerialize(itemInMainHand));
-                int rst = GuildShopService.getInstance().add(guildShop);
-                sender.sendMessage(BaseUtil.getLangMsg(rst > 0 ? "succeedMsg" : "failureMsg"));
+                int shopId = GuildShopService.getInstance().add(guildShop);
+                sender.sendMessage(BaseUtil.getLangMsg(shopId > 0 ? "succeedMsg" : "failureMsg"));
             }
         }.runTaskAsynchronously(PlayerGuild.getInstance());
     }

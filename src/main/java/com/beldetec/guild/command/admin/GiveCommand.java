@@ -70,24 +70,24 @@ public class GiveCommand implements IHandyCommandEvent {
                     Player player = (Player) sender;
                     useName = player.getName();
                 }
-                boolean rst;
+                boolean success;
                 // The type is checked only here, after placeholder resolution. A console sender
                 // using a placeholder gets the no-player message even if the type is also invalid.
                 switch (type) {
                     case "guildmoney":
-                        rst = PlayerGuildApi.getInstance().giveGuildMoneyByName(useName, number);
+                        success = PlayerGuildApi.getInstance().giveGuildMoneyByName(useName, number);
                         break;
                     case "guildactive":
-                        rst = PlayerGuildApi.getInstance().giveGuildProsperityDegreeByName(useName, number);
+                        success = PlayerGuildApi.getInstance().giveGuildProsperityDegreeByName(useName, number);
                         break;
                     case "player":
-                        rst = PlayerGuildApi.getInstance().givePlayerMoneyByName(useName, number);
+                        success = PlayerGuildApi.getInstance().givePlayerMoneyByName(useName, number);
                         break;
                     default:
                         MessageApi.sendMessage(sender, BaseUtil.getLangMsg("paramFailureMsg"));
                         return;
                 }
-                MessageApi.sendMessage(sender, BaseUtil.getLangMsg(rst ? "succeedMsg" : "failureMsg"));
+                MessageApi.sendMessage(sender, BaseUtil.getLangMsg(success ? "succeedMsg" : "failureMsg"));
             }
         }.runTaskAsynchronously(PlayerGuild.getInstance());
     }

@@ -79,13 +79,13 @@ public class GiveLogoCommand implements IHandyCommandEvent {
                 guildLogo.setLogoId(-1);
                 guildLogo.setLogoName(ItemStackUtil.itemStackSerialize(itemInMainHand));
                 guildLogo.setUseFlag(true);
-                int rst = GuildLogoService.getInstance().add(guildLogo);
+                int guildLogoId = GuildLogoService.getInstance().add(guildLogo);
 
-                // The guild info update does not affect rst. Only the logo insert decides the
+                // The guild info update does not affect guildLogoId. Only the logo insert decides the
                 // reply.
                 GuildInfoService.getInstance().updateLogoById(guildId,
                         -1, ItemStackUtil.itemStackSerialize(itemInMainHand));
-                MessageApi.sendMessage(sender, BaseUtil.getLangMsg(rst > 0 ? "succeedMsg" : "failureMsg"));
+                MessageApi.sendMessage(sender, BaseUtil.getLangMsg(guildLogoId > 0 ? "succeedMsg" : "failureMsg"));
             }
         }.runTaskAsynchronously(PlayerGuild.getInstance());
 

@@ -78,25 +78,25 @@ public class SetCommand implements IHandyCommandEvent {
                     Player player = (Player) sender;
                     useName = player.getName();
                 }
-                boolean rst;
+                boolean success;
                 // guildmoney sets guild money, guildactive sets prosperity, and player sets a
                 // player's money. Any other type gets only the parameter error and no success or
                 // failure reply.
                 switch (type) {
                     case "guildmoney":
-                        rst = PlayerGuildApi.getInstance().setGuildMoneyByName(useName, number);
+                        success = PlayerGuildApi.getInstance().setGuildMoneyByName(useName, number);
                         break;
                     case "guildactive":
-                        rst = PlayerGuildApi.getInstance().setGuildProsperityDegreeByName(useName, number);
+                        success = PlayerGuildApi.getInstance().setGuildProsperityDegreeByName(useName, number);
                         break;
                     case "player":
-                        rst = PlayerGuildApi.getInstance().setPlayerMoneyByName(useName, number);
+                        success = PlayerGuildApi.getInstance().setPlayerMoneyByName(useName, number);
                         break;
                     default:
                         MessageApi.sendMessage(sender, BaseUtil.getLangMsg("paramFailureMsg"));
                         return;
                 }
-                MessageApi.sendMessage(sender, BaseUtil.getLangMsg(rst ? "succeedMsg" : "failureMsg"));
+                MessageApi.sendMessage(sender, BaseUtil.getLangMsg(success ? "succeedMsg" : "failureMsg"));
             }
         }.runTaskAsynchronously(PlayerGuild.getInstance());
     }

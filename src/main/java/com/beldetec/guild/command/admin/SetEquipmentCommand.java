@@ -60,9 +60,9 @@ public class SetEquipmentCommand implements IHandyCommandEvent {
                 // The whole stack is stored with its current amount, unlike the default logo,
                 // which is forced to 1.
                 guildEquipment.setItemStack(ItemStackUtil.itemStackSerialize(itemInMainHand));
-                int rst = GuildEquipmentService.getInstance().add(guildEquipment);
+                int equipmentId = GuildEquipmentService.getInstance().add(guildEquipment);
                 // add returns a positive value on success. Anything else is reported as failure.
-                MessageApi.sendMessage(sender, BaseUtil.getLangMsg(rst > 0 ? "succeedMsg" : "failureMsg"));
+                MessageApi.sendMessage(sender, BaseUtil.getLangMsg(equipmentId > 0 ? "succeedMsg" : "failureMsg"));
             }
         }.runTaskAsynchronously(PlayerGuild.getInstance());
     }

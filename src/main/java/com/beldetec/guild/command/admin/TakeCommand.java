@@ -63,22 +63,22 @@ public class TakeCommand implements IHandyCommandEvent {
 					Player player = (Player) sender;
 					useName = player.getName();
 				}
-				boolean rst;
+				boolean success;
 				switch (type) {
 					case "player":
-						rst = PlayerGuildApi.getInstance().takePlayerMoneyByName(useName, number);
+						success = PlayerGuildApi.getInstance().takePlayerMoneyByName(useName, number);
 						break;
 					case "guildmoney":
-						rst = PlayerGuildApi.getInstance().takeGuildMoneyByName(useName, number);
+						success = PlayerGuildApi.getInstance().takeGuildMoneyByName(useName, number);
 						break;
 					case "guildactive":
-						rst = PlayerGuildApi.getInstance().takeGuildProsperityDegreeByName(useName, number);
+						success = PlayerGuildApi.getInstance().takeGuildProsperityDegreeByName(useName, number);
 						break;
 					default:
 						MessageApi.sendMessage(sender, BaseUtil.getLangMsg("paramFailureMsg"));
 						return;
 				}
-				MessageApi.sendMessage(sender, BaseUtil.getLangMsg(rst ? "succeedMsg" : "failureMsg"));
+				MessageApi.sendMessage(sender, BaseUtil.getLangMsg(success ? "succeedMsg" : "failureMsg"));
 			}
 		}.runTaskAsynchronously(PlayerGuild.getInstance());
 	}

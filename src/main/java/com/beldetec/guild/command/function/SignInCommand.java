@@ -85,7 +85,7 @@ public class SignInCommand implements IHandyCommandEvent {
                         MessageApi.sendMessage(sender, ConfigUtil.SIGN_IN_CONFIG.getString("signedInButton"));
                         return;
                     }
-                    boolean rst=false;
+                    boolean paid=false;
                     //  获取签到赠送的金钱
                     int money=0;
                     //  签到类型
@@ -93,19 +93,19 @@ public class SignInCommand implements IHandyCommandEvent {
                         // The price is charged before the sign-in record is written.
                         case "vault":
                             int vaultPrice = ConfigUtil.SIGN_IN_CONFIG.getInt("vault.price");
-                            rst= VaultUtil.buy(player, vaultPrice);
+                            paid= VaultUtil.buy(player, vaultPrice);
                             money=ConfigUtil.SIGN_IN_CONFIG.getInt("vault.money");
                             break;
                         case "point":
                             int pointPrice = ConfigUtil.SIGN_IN_CONFIG.getInt("point.price");
-                            rst= PlayerPointsUtil.buy(player,pointPrice);
+                            paid= PlayerPointsUtil.buy(player,pointPrice);
                             money=ConfigUtil.SIGN_IN_CONFIG.getInt("point.money");
                             break;
                     }
 
-                    // An unknown type matches no case and leaves rst false, so it is reported as not
+                    // An unknown type matches no case and leaves paid false, so it is reported as not
                     // enough money.
-                    if(!rst){
+                    if(!paid){
                         MessageApi.sendMessage(sender, ConfigUtil.SIGN_IN_CONFIG.getString("notMoneyFailureMsg"));
                         return;
                     }

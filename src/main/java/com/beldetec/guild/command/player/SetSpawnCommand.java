@@ -88,8 +88,8 @@ public class SetSpawnCommand implements IHandyCommandEvent {
                 guildSpawn.setWorld(worldName);
                 String guildSpawnLocation = JsonUtil.toJson(guildSpawn);
                 // A count above zero is success. Zero or less reports failure.
-                int rst = GuildInfoService.getInstance().updateSpawnLocation(guildPlayer.getGuildInfoId(), guildSpawnLocation, null);
-                sender.sendMessage(BaseUtil.getLangMsg(rst > 0 ? "succeedMsg" : "failureMsg"));
+                int updatedRows = GuildInfoService.getInstance().updateSpawnLocation(guildPlayer.getGuildInfoId(), guildSpawnLocation, null);
+                sender.sendMessage(BaseUtil.getLangMsg(updatedRows > 0 ? "succeedMsg" : "failureMsg"));
             }
         }.runTaskAsynchronously(PlayerGuild.getInstance());
     }
