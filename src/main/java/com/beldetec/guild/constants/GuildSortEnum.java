@@ -59,9 +59,9 @@ public enum GuildSortEnum {
 
        // Wraps after the highest id: MONTH_PROSPERITY_DEGREE (6) goes to PROSPERITY_DEGREE (1). A
        // seventh sort needs this bound raised.
-       if (num > 6)
+       if (num > GuildSortEnum.MONTH_PROSPERITY_DEGREE.getId())
        {
-           num = 1;
+           num = GuildSortEnum.PROSPERITY_DEGREE.getId();
        }
 
         for (GuildSortEnum guildSortEnum : GuildSortEnum.values()) {

@@ -53,10 +53,10 @@ public class LookCommand implements IHandyCommandEvent {
             List<GuildPlayer> guildPlayerList = GuildPlayerService.getInstance().findByGuildId(guildInfo.getId());
             // Role ids 1 to 4 pair with GuildRoleEnum ONE to FOUR in the lines below. A member
             // with any other role id appears in none of the lists.
-            List<String> onePlayerNameList = guildPlayerList.stream().filter(t -> t.getRoleId() == 1).map(GuildPlayer::getPlayerName).collect(Collectors.toList());
-            List<String> twoPlayerNameList = guildPlayerList.stream().filter(t -> t.getRoleId() == 2).map(GuildPlayer::getPlayerName).collect(Collectors.toList());
-            List<String> threePlayerNameList = guildPlayerList.stream().filter(t -> t.getRoleId() == 3).map(GuildPlayer::getPlayerName).collect(Collectors.toList());
-            List<String> fourPlayerNameList = guildPlayerList.stream().filter(t -> t.getRoleId() == 4).map(GuildPlayer::getPlayerName).collect(Collectors.toList());
+            List<String> onePlayerNameList = guildPlayerList.stream().filter(t -> t.getRoleId().equals(GuildRoleEnum.ONE.getRoleId())).map(GuildPlayer::getPlayerName).collect(Collectors.toList());
+            List<String> twoPlayerNameList = guildPlayerList.stream().filter(t -> t.getRoleId().equals(GuildRoleEnum.TWO.getRoleId())).map(GuildPlayer::getPlayerName).collect(Collectors.toList());
+            List<String> threePlayerNameList = guildPlayerList.stream().filter(t -> t.getRoleId().equals(GuildRoleEnum.THREE.getRoleId())).map(GuildPlayer::getPlayerName).collect(Collectors.toList());
+            List<String> fourPlayerNameList = guildPlayerList.stream().filter(t -> t.getRoleId().equals(GuildRoleEnum.FOUR.getRoleId())).map(GuildPlayer::getPlayerName).collect(Collectors.toList());
             // The header, four role lines and the footer are sent as separate messages, in this
             // fixed order.
             String titleMsg = ChatColor.GRAY + "_________________/ &e" + guildInfo.getGuildName() + ChatColor.GRAY + " \\_________________\n";
