@@ -39,7 +39,7 @@ public class SetSpawnCommand implements IHandyCommandEvent {
     }
 
     @Override
-    public void onCommand(CommandSender sender, Command command, String s, String[] strings) {
+    public void onCommand(CommandSender sender, Command command, String label, String[] args) {
 
         Player player = AssertUtil.notPlayer(sender, BaseUtil.getLangMsg("noPlayerFailureMsg"));
 
@@ -88,8 +88,8 @@ public class SetSpawnCommand implements IHandyCommandEvent {
                 guildSpawn.setWorld(worldName);
                 String guildSpawnLocation = JsonUtil.toJson(guildSpawn);
                 // A count above zero is success. Zero or less reports failure.
-                int rst = GuildInfoService.getInstance().updateSpawnLocation(guildPlayer.getGuildInfoId(), guildSpawnLocation, null);
-                sender.sendMessage(BaseUtil.getLangMsg(rst > 0 ? "succeedMsg" : "failureMsg"));
+                int updatedRows = GuildInfoService.getInstance().updateSpawnLocation(guildPlayer.getGuildInfoId(), guildSpawnLocation, null);
+                sender.sendMessage(BaseUtil.getLangMsg(updatedRows > 0 ? "succeedMsg" : "failureMsg"));
             }
         }.runTaskAsynchronously(PlayerGuild.getInstance());
     }
