@@ -122,12 +122,12 @@ public class GuildUtil {
     /**
      * 公会打开申请
      *
-     * @param guildIndoId
+     * @param guildInfoId
      * @param player
      */
-    public static void joinGuild(Integer guildIndoId, Player player) {
+    public static void joinGuild(Integer guildInfoId, Player player) {
         // The guild id must exist, because the result is used without a null check.
-        GuildInfo guildInfo = GuildInfoService.getInstance().findById(guildIndoId);
+        GuildInfo guildInfo = GuildInfoService.getInstance().findById(guildInfoId);
 
         // The check reserves one slot for the applicant. With a maximum of 10, a guild of 9 passes
         // (10 > 10 is false) and a guild of 10 is refused.

@@ -63,16 +63,16 @@ public class JoinCommand implements IHandyCommandEvent {
      * Joins unless a pending application to this guild exists. A pending application elsewhere is
      * cancelled and the join skips the cooldown check.
      */
-    public static void join(Player player, Integer guildIndoId) {
+    public static void join(Player player, Integer guildInfoId) {
         // 加入公会时检测玩家是否在申请公会
         GuildApply guildApply = GuildApplyService.getInstance().findByPlayerName(player.getName(), ApplyTypeEnum.PENDING.getId());
         // Already applied to this guild: only a message is sent, no join.
-        if (guildApply != null && guildApply.getGuildInfoId().equals(guildIndoId)) {
+        if (guildApply != null && guildApply.getGuildInfoId().equals(guildInfoId)) {
             MessageApi.sendMessage(player, BaseUtil.getLangMsg("haveApplied"));
         } else if (guildApply != null) {
             // Cancels every pending application under this player name before joining.
             GuildApplyService.getInstance().updateApplyResultByPlayerName(player.getName(), ApplyTypeEnum.CANCEL.getId());
-            GuildUtil.joinGuild(guildIndoId, player);
+            GuildUtil.joinGuild(guildInfoId, player);
         } else {
             //加入公会检测玩家加入公会冷却
             GuildPlayerCooling guildPlayerCooling = GuildPlayerCoolingService.getInstance().findByPlayerName(player.getName());
@@ -88,10 +88,10 @@ public class JoinCommand implements IHandyCommandEvent {
                 } else {
                     // An expired record is deleted before joining so it is not checked again.
                     GuildPlayerCoolingService.getInstance().delByPlayerName(player.getName());
-                    GuildUtil.joinGuild(guildIndoId, player);
+                    GuildUtil.joinGuild(guildInfoId, player);
                 }
             } else {
-                GuildUtil.joinGuild(guildIndoId, player);
+                GuildUtil.joinGuild(guildInfoId, player);
             }
         }
     }
